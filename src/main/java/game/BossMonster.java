@@ -1,0 +1,229 @@
+package game;
+
+import lhq.j2me.game.Animation;
+import lhq.j2me.game.EventManager;
+import lhq.j2me.game.Screen;
+import lhq.j2me.game.Stage;
+
+public final class BossMonster extends Enemy {
+    private static int stopAnimId = -1, dizzy1AnimId, dizzy2AnimId, attack1AnimId, attack2AnimId, attack3AnimId, stop1AnimId;
+
+    private int[] pattern = { 0, 0, 1, 2 };
+    private int patternIndex = 0;
+    private boolean attacking = false;
+    private Animation effect;
+    private Animation[] minions;
+    public static boolean minionsSpawned;
+    private static int KIND_IDLE = 0;
+
+    private static int KIND_SUMMON = 1;
+
+    private static int KIND_VOLLEY = 2;
+    public static int attackCounter;
+    private int repeatCount;
+
+    public BossMonster(Animation animFactory, int startX, int startY) {
+        super(animFactory, startX, startY);
+        if (stopAnimId < 0) {
+            stopAnimId = animFactory.findAction("stop");
+            dizzy1AnimId = animFactory.findAction("dizzy1");
+            dizzy2AnimId = animFactory.findAction("dizzy2");
+            attack1AnimId = animFactory.findAction("attack1");
+            attack2AnimId = animFactory.findAction("attack2");
+            attack3AnimId = animFactory.findAction("attack3");
+            stop1AnimId = animFactory.findAction("stop1");
+        }
+        animFactory.setAction(stopAnimId, 0);
+        this.health = 100;
+        this.scoreValue = 40;
+    }
+
+    public final void onHit(Hero hero, int hitX, int hitY) {
+        if (this.health <= 0) {
+            return;
+        }
+        this.health -= 10;
+        if (this.health <= 0) {
+            this.sprite.setAction(stop1AnimId, 1);
+            Hero.coins += this.scoreValue;
+            Animation splash = Animation.load("sw-01.an");
+            splash.setActionByName("sw", 1);
+            splash.x = hitX;
+            splash.y = hitY;
+            GameScreen.getInstance().effects.addElement(splash);
+        } else {
+            Animation splash = Animation.load("tx-07.an");
+            splash.setActionByName("sj-01", 1);
+            splash.x = hitX;
+            splash.y = hitY;
+            GameScreen.getInstance().effects.addElement(splash);
+        }
+    }
+
+    public final void update(Hero hero, Stage layer) {
+        if (MessageDialog.cancelPressed) {
+            this.patternIndex = 0;
+            this.attacking = false;
+            minionsSpawned = false;
+            this.health = 200;
+            if (this.effect != null) {
+                layer.removeSprite(this.effect);
+                this.effect = null;
+            }
+            if (this.minions != null) {
+                for (int i = 0; i < this.minions.length; i++) {
+                    layer.removeSprite(this.minions[i]);
+                }
+                this.minions = null;
+            }
+            return;
+        }
+        // The boss only acts once the hero has reached its area
+        if (hero.sprite.x >= 2190) {
+            hero.attackEnemy(this);
+            int animId = this.sprite.getAction();
+            if (animId == stop1AnimId) {
+                if (this.sprite.isFinished()) {
+                    Enemy.enemies.removeElement(this);
+                    layer.removeSprite(this.sprite);
+                    if (this.effect != null) {
+                        layer.removeSprite(this.effect);
+                        this.effect = null;
+                    }
+                    if (this.minions != null) {
+                        for (int i = 0; i < this.minions.length; i++) {
+                            layer.removeSprite(this.minions[i]);
+                        }
+                        this.minions = null;
+                    }
+                    EventManager.getInstance().post(GameScreen.getInstance(), 888);
+                    hero.savedCoins = Hero.coins;
+                    hero.savedLevel = Hero.upgradeLevel;
+                    hero.maxHp = hero.hpLevel;
+                    hero.hp = hero.maxHp;
+                    hero.hpLabel.setActionByName(new StringBuffer().append("hp").append(hero.hp).toString(), 0);
+                }
+            } else if (this.attacking) {
+                if (Animation.collides(this.sprite, 1, hero.sprite, 0, null)) {
+                    hero.takeDamage(1, this.sprite);
+                }
+                if (this.effect != null) {
+                    if (Animation.collides(this.effect, 1, hero.sprite, 0, null)) {
+                        hero.takeDamage(1, this.sprite);
+                    }
+                    if (this.effect.isFinished()) {
+                        layer.removeSprite(this.effect);
+                        this.effect = null;
+                        this.attacking = false;
+                    }
+                } else if (this.minions != null) {
+                    boolean allDone = true;
+                    for (int i = 0; i < this.minions.length; i++) {
+                        if (this.minions[i] != null) {
+                            if (this.minions[i].getAction() == attack3AnimId) {
+                                if (this.minions[i].isFinished()) {
+                                    layer.removeSprite(this.minions[i]);
+                                    this.minions[i] = null;
+                                } else {
+                                    allDone = false;
+                                }
+                            } else {
+                                allDone = false;
+                                this.minions[i].y += 12;
+                                minionsSpawned = false;
+                                if (this.pattern[this.patternIndex] == 0) {
+                                    if (this.minions[i].y >= this.sprite.y - layer.viewY) {
+                                        this.minions[i].setAction(attack3AnimId, 1);
+                                    }
+                                } else if (layer.collidesWithMap(this.minions[i], 1, 2, null)) {
+                                    this.minions[i].setAction(attack3AnimId, 1);
+                                }
+                            }
+                            if (this.minions[i] != null && this.pattern[this.patternIndex] != 0
+                                    && Animation.collides(this.minions[i], 1, hero.sprite, 0, null)) {
+                                hero.takeDamage(1, this.sprite);
+                                this.minions[i].setAction(attack3AnimId, 1);
+                            }
+                        }
+                    }
+                    if (allDone) {
+                        this.minions = null;
+                        if (this.pattern[this.patternIndex] == 0) {
+                            this.sprite.setAction(dizzy1AnimId, 1);
+                        } else {
+                            this.sprite.setAction(stopAnimId, 0);
+                            this.attacking = false;
+                        }
+                    }
+                } else if (this.sprite.getAction() == dizzy1AnimId) {
+                    if (this.sprite.isFinished()) {
+                        this.sprite.setAction(dizzy2AnimId, 6);
+                    }
+                } else if (this.sprite.getAction() == dizzy2AnimId && this.sprite.isFinished()) {
+                    this.sprite.setAction(stopAnimId, 0);
+                    this.attacking = false;
+                }
+            } else {
+                System.out.println(this.repeatCount);
+
+                if (this.pattern[this.patternIndex] == 0) {
+                    this.attacking = true;
+                    this.effect = this.sprite.copy();
+                    this.effect.setAction(attack1AnimId, 1);
+                    this.effect.x = hero.sprite.x;
+                    this.effect.y = this.sprite.y + 5;
+                    layer.addSprite(this.effect);
+                } else if (this.pattern[this.patternIndex] == KIND_SUMMON) {
+                    attackCounter++;
+                    if (attackCounter <= 30) {
+                        return;
+                    }
+                    attackCounter = 0;
+                    minionsSpawned = true;
+
+                    this.attacking = true;
+                    this.minions = new Animation[Animation.random(2, 3)];
+                    for (int i = 0; i < this.minions.length; i++) {
+                        this.minions[i] = this.sprite.copy();
+                        this.minions[i].setAction(attack2AnimId, 0);
+                        this.minions[i].x = Animation
+                                .random(2212, (layer.viewX + Screen.screenWidth) - 10);
+                        this.minions[i].y = Animation.random(layer.viewY - 20,
+                                layer.viewY - 100);
+                        layer.addSprite(this.minions[i]);
+                    }
+                } else if (this.pattern[this.patternIndex] == KIND_VOLLEY) {
+                	this.repeatCount--;
+                	if(repeatCount > 0) {
+                		this.patternIndex--;
+                	} else {
+                		this.repeatCount = 0;
+                	}
+                    attackCounter++;
+                    if (attackCounter <= 30) {
+                        return;
+                    }
+                    attackCounter = 0;
+                    minionsSpawned = true;
+
+                    this.attacking = true;
+                    this.minions = new Animation[1];
+                    for (int i = 0; i < this.minions.length; i++) {
+                        this.minions[i] = this.sprite.copy();
+                        this.minions[i].setAction(attack2AnimId, 0);
+                        this.minions[i].x = Animation.random(this.sprite.x,
+                                this.sprite.x);
+                        this.minions[i].y = Animation.random(layer.viewY - 20,
+                                layer.viewY - 100);
+                        layer.addSprite(this.minions[i]);
+                    }
+                }
+                this.patternIndex++;
+                if (this.patternIndex >= this.pattern.length) {
+                    this.patternIndex = 0;  
+                    this.repeatCount = Animation.random(1, 2);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import lhq.j2me.game.Animation;
+import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Screen;
+
+public final class PauseMenuScreen extends Screen
+{
+    private static Animation menuSprite1;
+    private static Animation menuSprite2;
+    private int selection;
+    private int state;
+    private int STATE_MENU = 1;
+    private int STATE_CONFIRM = 2;
+    private static PauseMenuScreen instance;
+
+    public static PauseMenuScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new PauseMenuScreen();
+        }
+        return instance;
+    }
+
+    private PauseMenuScreen()
+    {
+        menuSprite1 = Animation.load("ui.an");
+        menuSprite1.setActionByName("fhyx1", 0);
+        menuSprite2 = Animation.load("ui.an");
+        menuSprite2.setActionByName("fhyx2", 0);
+        this.state = STATE_MENU;
+        this.selection = 0;
+    }
+
+    public final void drawScene(Graphics g)
+    {
+        if (this.state == STATE_MENU) {
+            this.previousScreen = GameScreen.getInstance();
+            this.previousScreen.drawScene(g);
+            menuSprite1.paint(g, 10, 0);
+            menuSprite2.paint(g, 10, 0);
+        } else if (this.state == STATE_CONFIRM) {
+            g.setFont(Font.getFont(0, 1, 16));
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            GameScreen.state = "是否返回主菜单";
+            drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, 17);
+            GameScreen.state = "是";
+            drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, 36);
+            GameScreen.state = "否";
+            drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, 40);
+        }
+    }
+
+    private static void drawOutlinedText(Graphics g, String text, int x, int y, int fillColor, int outlineColor, int anchor)
+    {
+        g.setColor(11443990);
+        g.drawString(text, -1 + x, -1 + y, anchor);
+        g.drawString(text, -1 + x, y, anchor);
+        g.drawString(text, -1 + x, 1 + y, anchor);
+        g.drawString(text, x, -1 + y, anchor);
+        g.drawString(text, x, 1 + y, anchor);
+        g.drawString(text, 1 + x, -1 + y, anchor);
+        g.drawString(text, 1 + x, y, anchor);
+        g.drawString(text, 1 + x, 1 + y, anchor);
+        g.setColor(16777215);
+        g.drawString(text, x, y, anchor);
+    }
+
+    public final void onKeyPressed(int keyCode)
+    {
+        int scaledKeyCode = canvas.getGameAction(keyCode);
+        if (this.state == STATE_MENU) {
+            if (keyCode == '8' || scaledKeyCode == 6) {
+                this.selection++;
+                if (this.selection > 3) {
+                    this.selection = 0;
+                }
+                String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
+                menuSprite2.setActionByName(spriteName, 0);
+            } else if (keyCode == '2' || scaledKeyCode == 1) {
+                this.selection--;
+                if (this.selection < 0) {
+                    this.selection = 3;
+                }
+                String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
+                menuSprite2.setActionByName(spriteName, 0);
+            } else if (keyCode == '5' || keyCode == KeyCodes.leftSoftKey || scaledKeyCode == 8) {
+                if (this.selection == 0) {
+                    GameScreen.getInstance().onEnter(this);
+                    return;
+                }
+                if (this.selection == 1) {
+                    SoundOptionScreen.getInstance().onEnter(this);
+                    return;
+                }
+                if (this.selection == 2) {
+                    HelpScreen.getInstance().onEnter(this);
+                    return;
+                } else if (this.selection == 3) {
+                    this.state = STATE_CONFIRM;
+                    return;
+                }
+            }
+        } else if (this.state == STATE_CONFIRM) {
+            if (keyCode == KeyCodes.leftSoftKey) {
+                MainMenuScreen.getInstance().onEnter(this);
+                this.state = STATE_MENU;
+                this.selection = 0;
+            } else if (keyCode == KeyCodes.rightSoftKey) {
+                this.state = STATE_MENU;
+            }
+            this.selection = 0;
+            String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
+            menuSprite2.setActionByName(spriteName, 0);
+        }
+    }
+}

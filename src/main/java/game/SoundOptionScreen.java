@@ -1,0 +1,126 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import lhq.j2me.game.Animation;
+import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Screen;
+
+public final class SoundOptionScreen extends Screen {
+	private Animation backSprite;
+	private Animation arrowUpSprite;
+	private Animation arrowDownSprite;
+	private static Animation soundOnSprite1;
+	private static Animation soundOnSprite2;
+	private static Animation soundOnSprite3;
+	private static Font labelFont = Font.getFont(0, 1, 16);
+	private static SoundOptionScreen instance;
+
+	public static SoundOptionScreen getInstance() {
+		if (instance == null) {
+			instance = new SoundOptionScreen();
+		}
+		return instance;
+	}
+
+	private SoundOptionScreen() {
+		soundOnSprite1 = Animation.load("ui.an");
+		soundOnSprite1.setActionByName("shengyin1", 0);
+		soundOnSprite2 = Animation.load("ui.an");
+		soundOnSprite2.setActionByName("shengyin2", 0);
+		soundOnSprite3 = Animation.load("ui.an");
+		soundOnSprite3.setActionByName("shengyin3", 0);
+
+		this.backSprite = Animation.load("quedingfanhui.an");
+		this.backSprite.setActionByName("qq", 0);
+		this.arrowUpSprite = Animation.load("ui.an");
+		this.arrowUpSprite.setActionByName("jiantou1", 0);
+		this.arrowDownSprite = Animation.load("ui.an");
+		this.arrowDownSprite.setActionByName("jiantou2", 0);
+	}
+
+	public final void drawScene(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		if (this.previousScreen == PauseMenuScreen.getInstance() || this.previousScreen == MainMenuScreen.getInstance()) {
+			soundOnSprite1.paint(g, -5, -10);
+			soundOnSprite1.nextFrame();
+			soundOnSprite2.paint(g, 0, 0);
+			soundOnSprite2.nextFrame();
+			if (MusicPlayer.enabled) {
+				soundOnSprite3.paint(g, -8, -7);
+				soundOnSprite3.nextFrame();
+			}
+			this.backSprite.paint(g, -screenWidth + 47, -screenHeight + 32);
+			this.backSprite.nextFrame();
+			this.arrowUpSprite.paint(g, -70, -148);
+			this.arrowUpSprite.nextFrame();
+			this.arrowDownSprite.paint(g, -145, -146);
+			this.arrowDownSprite.nextFrame();
+		} else {
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.setFont(labelFont);
+			GameScreen.state = "是否开启音乐";
+			drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, 17);
+			GameScreen.state = "是";
+			drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, 36);
+			GameScreen.state = "否";
+			drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, 40);
+		}
+	}
+
+	private static void drawOutlinedText(Graphics g, String text, int x, int y, int fillColor, int outlineColor,
+			int anchor) {
+		g.setColor(11443990);
+		g.drawString(text, x - 1, y - 1, anchor);
+		g.drawString(text, x - 1, y, anchor);
+		g.drawString(text, x - 1, y + 1, anchor);
+		g.drawString(text, x, y - 1, anchor);
+		g.drawString(text, x, y + 1, anchor);
+		g.drawString(text, x + 1, y - 1, anchor);
+		g.drawString(text, x + 1, y, anchor);
+		g.drawString(text, x + 1, y + 1, anchor);
+		g.setColor(16777215);
+		g.drawString(text, x, y, anchor);
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		int scaledKeyCode = canvas.getGameAction(keyCode);
+		if (keyCode == KeyCodes.leftSoftKey) {
+			if (this.previousScreen != PauseMenuScreen.getInstance()) {
+				if (this.previousScreen != MainMenuScreen.getInstance()) {
+					MainMenuScreen.getInstance().onEnter(this);
+					if (!MusicPlayer.enabled) {
+						MusicPlayer.enabled = true;
+						MusicPlayer.play("0.mid");
+					}
+				}
+			}
+		} else if (keyCode == KeyCodes.rightSoftKey) {
+			if (this.previousScreen == PauseMenuScreen.getInstance()) {
+				PauseMenuScreen.getInstance().onEnter(this);
+			} else if (this.previousScreen == MainMenuScreen.getInstance()) {
+				MainMenuScreen.getInstance().onEnter(this);
+			} else {
+				MainMenuScreen.getInstance().onEnter(this);
+				if (MusicPlayer.enabled) {
+					MusicPlayer.enabled = false;
+					MusicPlayer.stop();
+				}
+			}
+		} else if (scaledKeyCode == 2 || keyCode == '4') {
+			if (MusicPlayer.enabled) {
+				MusicPlayer.enabled = false;
+				MusicPlayer.setVolume(0);
+				MusicPlayer.stop();
+			}
+		} else if (scaledKeyCode == 5 || keyCode == '6') {
+			if (!MusicPlayer.enabled) {
+				MusicPlayer.enabled = true;
+				MusicPlayer.setVolume(60);
+				MusicPlayer.play("0.mid");
+			}
+		}
+	}
+}
