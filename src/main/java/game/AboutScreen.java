@@ -5,18 +5,18 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.Keys;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Screen;
 
 public final class AboutScreen extends Screen
 {
 	private static AboutScreen instance;
-	private Animation frameSprite;
-	private Animation backButtonSprite;
-	private Animation titleSprite;
-	private Animation arrowLeftSprite;
-	private Animation arrowRightSprite;
+	private Sprite frameSprite;
+	private Sprite backButtonSprite;
+	private Sprite titleSprite;
+	private Sprite arrowLeftSprite;
+	private Sprite arrowRightSprite;
 	private static Font font = Font.getFont(0, 0, 8);
 	
 	private String infoText = null;
@@ -33,19 +33,19 @@ public final class AboutScreen extends Screen
 
 	private AboutScreen()
 	{
-		frameSprite = Animation.load("ui.an");
+		frameSprite = Sprite.load("ui.an");
 		frameSprite.setAction("biankuang", 0);
 		
-		titleSprite = Animation.load("ui.an");
+		titleSprite = Sprite.load("ui.an");
 		titleSprite.setAction("guanyu", 0);
 		
-		backButtonSprite = Animation.load("quedingfanhui.an");
+		backButtonSprite = Sprite.load("quedingfanhui.an");
 		backButtonSprite.setAction("qq", 0);
 		
-		arrowLeftSprite = Animation.load("ui.an");
+		arrowLeftSprite = Sprite.load("ui.an");
 		arrowLeftSprite.setAction("jiantou1", 0);
 		
-		arrowRightSprite = Animation.load("ui.an");
+		arrowRightSprite = Sprite.load("ui.an");
 		arrowRightSprite.setAction("jiantou2", 0);
 		
 		infoText = "业务名称：原始尖叫-女生也冒险\n运营商：某某科技\n客服电话：00000000\n客服邮箱：service@publisher.example\n版本号:1.0";
@@ -147,7 +147,7 @@ public final class AboutScreen extends Screen
 	{
 		int game_key = canvas.getGameAction(keyCode);
 
-		if(keyCode == Keys.BACK)
+		if(keyCode == Engine.rightSoftKey)
 		{
 			// main menu
 			MainMenuScreen.getInstance().show(this);

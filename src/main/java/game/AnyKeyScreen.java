@@ -22,7 +22,7 @@ public final class AnyKeyScreen extends Screen
 		return instance;
 	}
 
-	public final void drawScene(Graphics g)
+	public final void paint(Graphics g)
 	{
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
@@ -31,10 +31,10 @@ public final class AnyKeyScreen extends Screen
 		g.drawString("按任意键返回", screenWidth / 2, screenHeight / 2, 17);
 	}
 
-	public final void onKeyPressed(int keyCode)
+	public final void keyPressed(int keyCode)
 	{
 		if (keyCode != 0) {
-			goBack();
+			close();
 			if (MusicPlayer.enabled) {
 				MusicPlayer.restart();
 			}

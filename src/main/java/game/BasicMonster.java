@@ -95,7 +95,7 @@ public final class BasicMonster extends Enemy {
      */
     public final void update(Hero hero, Scene scene) {
         // 重置状态
-        if (GameState.cancelPressed) {
+        if (MessageDialog.cancelPressed) {
             actionIndex = 0;
             acting = false;
             health = 200;
@@ -114,7 +114,7 @@ public final class BasicMonster extends Enemy {
                     activeEnemies.removeElement(this);
                     scene.remove(sprite);
 
-                    Engine.getInstance().setScreen(GameScreen.getInstance(), 888);
+                    Engine.getInstance().dispatch(GameScreen.getInstance(), 888);
 
                     hero.savedCoins = Hero.coins;
                     hero.savedLevel = Hero.upgradeLevel;
@@ -145,16 +145,16 @@ public final class BasicMonster extends Enemy {
                         sprite.setAction(attack3Anim, 0);
                     }
 
-                    if (sprite.facingRight) {
+                    if (sprite.flipped) {
                         sprite.x += 10;
                         if (sprite.x >= 2363) {
-                            sprite.facingRight = !sprite.facingRight;
+                            sprite.flipped = !sprite.flipped;
                             swingCount++;
                         }
-                    } else if (!sprite.facingRight) {
+                    } else if (!sprite.flipped) {
                         sprite.x -= 10;
                         if (sprite.x <= 2212) {
-                            sprite.facingRight = !sprite.facingRight;
+                            sprite.flipped = !sprite.flipped;
                         }
                     }
 

@@ -1,9 +1,9 @@
 package game;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.EventManager;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Screen;
-import lhq.j2me.game.Stage;
+import lhq.j2me.game.Scene;
 
 public final class BossMonster extends Enemy {
     private static int stopAnimId = -1, dizzy1AnimId, dizzy2AnimId, attack1AnimId, attack2AnimId, attack3AnimId, stop1AnimId;
@@ -11,8 +11,8 @@ public final class BossMonster extends Enemy {
     private int[] pattern = { 0, 0, 1, 2 };
     private int patternIndex = 0;
     private boolean attacking = false;
-    private Animation effect;
-    private Animation[] minions;
+    private Sprite effect;
+    private Sprite[] minions;
     public static boolean minionsSpawned;
     private static int KIND_IDLE = 0;
 
@@ -22,7 +22,7 @@ public final class BossMonster extends Enemy {
     public static int attackCounter;
     private int repeatCount;
 
-    public BossMonster(Animation animFactory, int startX, int startY) {
+    public BossMonster(Sprite animFactory, int startX, int startY) {
         super(animFactory, startX, startY);
         if (stopAnimId < 0) {
             stopAnimId = animFactory.findAction("stop");
@@ -46,13 +46,13 @@ public final class BossMonster extends Enemy {
         if (this.health <= 0) {
             this.sprite.setAction(stop1AnimId, 1);
             Hero.coins += this.scoreValue;
-            Animation splash = Animation.load("sw-01.an");
+            Sprite splash = Sprite.load("sw-01.an");
             splash.setActionByName("sw", 1);
             splash.x = hitX;
             splash.y = hitY;
             GameScreen.getInstance().effects.addElement(splash);
         } else {
-            Animation splash = Animation.load("tx-07.an");
+            Sprite splash = Sprite.load("tx-07.an");
             splash.setActionByName("sj-01", 1);
             splash.x = hitX;
             splash.y = hitY;
@@ -60,7 +60,7 @@ public final class BossMonster extends Enemy {
         }
     }
 
-    public final void update(Hero hero, Stage layer) {
+    public final void update(Hero hero, Scene layer) {
         if (MessageDialog.cancelPressed) {
             this.patternIndex = 0;
             this.attacking = false;
@@ -84,7 +84,7 @@ public final class BossMonster extends Enemy {
             int animId = this.sprite.getAction();
             if (animId == stop1AnimId) {
                 if (this.sprite.isFinished()) {
-                    Enemy.enemies.removeElement(this);
+                    Enemy.activeEnemies.removeElement(this);
                     layer.removeSprite(this.sprite);
                     if (this.effect != null) {
                         layer.removeSprite(this.effect);
@@ -96,7 +96,7 @@ public final class BossMonster extends Enemy {
                         }
                         this.minions = null;
                     }
-                    EventManager.getInstance().post(GameScreen.getInstance(), 888);
+                    Engine.getInstance().dispatch(GameScreen.getInstance(), 888);
                     hero.savedCoins = Hero.coins;
                     hero.savedLevel = Hero.upgradeLevel;
                     hero.maxHp = hero.hpLevel;
@@ -104,11 +104,11 @@ public final class BossMonster extends Enemy {
                     hero.hpLabel.setActionByName(new StringBuffer().append("hp").append(hero.hp).toString(), 0);
                 }
             } else if (this.attacking) {
-                if (Animation.collides(this.sprite, 1, hero.sprite, 0, null)) {
+                if (Sprite.collides(this.sprite, 1, hero.sprite, 0, null)) {
                     hero.takeDamage(1, this.sprite);
                 }
                 if (this.effect != null) {
-                    if (Animation.collides(this.effect, 1, hero.sprite, 0, null)) {
+                    if (Sprite.collides(this.effect, 1, hero.sprite, 0, null)) {
                         hero.takeDamage(1, this.sprite);
                     }
                     if (this.effect.isFinished()) {
@@ -132,7 +132,7 @@ public final class BossMonster extends Enemy {
                                 this.minions[i].y += 12;
                                 minionsSpawned = false;
                                 if (this.pattern[this.patternIndex] == 0) {
-                                    if (this.minions[i].y >= this.sprite.y - layer.viewY) {
+                                    if (this.minions[i].y >= this.sprite.y - layer.cameraY) {
                                         this.minions[i].setAction(attack3AnimId, 1);
                                     }
                                 } else if (layer.collidesWithMap(this.minions[i], 1, 2, null)) {
@@ -140,7 +140,7 @@ public final class BossMonster extends Enemy {
                                 }
                             }
                             if (this.minions[i] != null && this.pattern[this.patternIndex] != 0
-                                    && Animation.collides(this.minions[i], 1, hero.sprite, 0, null)) {
+                                    && Sprite.collides(this.minions[i], 1, hero.sprite, 0, null)) {
                                 hero.takeDamage(1, this.sprite);
                                 this.minions[i].setAction(attack3AnimId, 1);
                             }
@@ -182,14 +182,14 @@ public final class BossMonster extends Enemy {
                     minionsSpawned = true;
 
                     this.attacking = true;
-                    this.minions = new Animation[Animation.random(2, 3)];
+                    this.minions = new Sprite[Sprite.random(2, 3)];
                     for (int i = 0; i < this.minions.length; i++) {
                         this.minions[i] = this.sprite.copy();
                         this.minions[i].setAction(attack2AnimId, 0);
-                        this.minions[i].x = Animation
-                                .random(2212, (layer.viewX + Screen.screenWidth) - 10);
-                        this.minions[i].y = Animation.random(layer.viewY - 20,
-                                layer.viewY - 100);
+                        this.minions[i].x = Sprite
+                                .random(2212, (layer.cameraX + Screen.screenWidth) - 10);
+                        this.minions[i].y = Sprite.random(layer.cameraY - 20,
+                                layer.cameraY - 100);
                         layer.addSprite(this.minions[i]);
                     }
                 } else if (this.pattern[this.patternIndex] == KIND_VOLLEY) {
@@ -207,21 +207,21 @@ public final class BossMonster extends Enemy {
                     minionsSpawned = true;
 
                     this.attacking = true;
-                    this.minions = new Animation[1];
+                    this.minions = new Sprite[1];
                     for (int i = 0; i < this.minions.length; i++) {
                         this.minions[i] = this.sprite.copy();
                         this.minions[i].setAction(attack2AnimId, 0);
-                        this.minions[i].x = Animation.random(this.sprite.x,
+                        this.minions[i].x = Sprite.random(this.sprite.x,
                                 this.sprite.x);
-                        this.minions[i].y = Animation.random(layer.viewY - 20,
-                                layer.viewY - 100);
+                        this.minions[i].y = Sprite.random(layer.cameraY - 20,
+                                layer.cameraY - 100);
                         layer.addSprite(this.minions[i]);
                     }
                 }
                 this.patternIndex++;
                 if (this.patternIndex >= this.pattern.length) {
                     this.patternIndex = 0;  
-                    this.repeatCount = Animation.random(1, 2);
+                    this.repeatCount = Sprite.random(1, 2);
                 }
             }
         }

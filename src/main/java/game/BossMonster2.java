@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.EventManager;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Scene;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
@@ -119,7 +119,7 @@ public final class BossMonster2 extends Enemy {
             }
             if (currentAnim == BossMonster2.swAnimId) {
                 if (this.sprite.isActionDone()) {
-                    enemies.removeElement(this);
+                    activeEnemies.removeElement(this);
                     scene.remove(this.sprite);
                     if (this.hitEffect != null) {
                         scene.remove(this.hitEffect);
@@ -131,7 +131,7 @@ public final class BossMonster2 extends Enemy {
                         }
                         this.spikes = null;
                     }
-                    EventManager.getInstance().fire(GameScreen.getInstance(), 888);
+                    Engine.getInstance().dispatch(GameScreen.getInstance(), 888);
                     hero.savedCoins = Hero.coins;
                     hero.savedLevel = Hero.upgradeLevel;
                     hero.maxHp = hero.hpLevel;

@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -17,11 +17,11 @@ public final class CasterEnemy extends Enemy {
 	private int harmAnim;
 	private int deathAnim;
 
-	private Actor projectile;
+	private Sprite projectile;
 	private int projectileSpeed = 0;
 	private boolean casting = false;
 
-	public CasterEnemy(Actor sprite, int id, int minX, int maxX) {
+	public CasterEnemy(Sprite sprite, int id, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		attackAnim = this.sprite.getAnimIndex("attack");
@@ -54,7 +54,7 @@ public final class CasterEnemy extends Enemy {
 			sprite.setAnim(deathAnim, 1);
 			Hero.coins += scoreValue;
 
-			Actor blood = Actor.load("sw-01.an");
+			Sprite blood = Sprite.load("sw-01.an");
 			blood.setAnimByName("sw", 1);
 
 			blood.x = hitX;
@@ -62,7 +62,7 @@ public final class CasterEnemy extends Enemy {
 
 			GameScreen.getInstance().effects.addElement(blood);
 		} else {
-			Actor blood = Actor.load("tx-07.an");
+			Sprite blood = Sprite.load("tx-07.an");
 			blood.setAnimByName("sj-01", 1);
 
 			blood.x = hitX;
@@ -97,7 +97,7 @@ public final class CasterEnemy extends Enemy {
 		}
 		if (casting) {
 			if (projectile != null) {
-				if (sprite.facingRight)
+				if (sprite.flipped)
 					projectile.x += projectileSpeed;
 				else
 					projectile.x -= projectileSpeed;
@@ -107,14 +107,14 @@ public final class CasterEnemy extends Enemy {
 					projectileSpeed = 14;
 				}
 
-				if (Actor.hitTest(projectile, 1, hero.sprite, 0, null)) {
+				if (Sprite.hitTest(projectile, 1, hero.sprite, 0, null)) {
 					hero.takeDamage(1, sprite);
 					layer.removeActor(projectile);
 					projectile = null;
 					casting = false;
 				}
 				if (projectile != null
-						&& Actor.abs(sprite.x - projectile.x) >= 60) {
+						&& Sprite.abs(sprite.x - projectile.x) >= 60) {
 					layer.removeActor(projectile);
 					projectile = null;
 					casting = false;
@@ -123,7 +123,7 @@ public final class CasterEnemy extends Enemy {
 				return;
 			}
 		} else if (animId == attackAnim) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 			}
 			if (sprite.isAnimDone()) {
@@ -144,7 +144,7 @@ public final class CasterEnemy extends Enemy {
 
 		if (animId == harmAnim || animId == plAnim) {
 			if (sprite.isAnimDone()) {
-				sprite.facingRight = hero.sprite.x > sprite.x;
+				sprite.flipped = hero.sprite.x > sprite.x;
 				sprite.setAnim(stopAnim, 1);
 			}
 		} else if (animId == stopAnim) {
@@ -155,10 +155,10 @@ public final class CasterEnemy extends Enemy {
 				sprite.setAnim(moveAnim, 0);
 		} else {
 			if (hero.sprite.x > minX && hero.sprite.x < maxX
-					&& Actor.abs(hero.sprite.y - sprite.y) < 20
-					&& Actor.abs(hero.sprite.x - sprite.x) < chaseRange) {
+					&& Sprite.abs(hero.sprite.y - sprite.y) < 20
+					&& Sprite.abs(hero.sprite.x - sprite.x) < chaseRange) {
 				if (++attackCooldown >= 30) {
-					sprite.facingRight = hero.sprite.x > sprite.x;
+					sprite.flipped = hero.sprite.x > sprite.x;
 					sprite.setAnim(attackAnim, 1);
 					projectileSpeed = 1;
 				}
@@ -167,14 +167,14 @@ public final class CasterEnemy extends Enemy {
 
 		if (animId == moveAnim) {
 			if (sprite.x <= minX)
-				sprite.facingRight = true;
+				sprite.flipped = true;
 			else if (sprite.x >= maxX)
-				sprite.facingRight = false;
+				sprite.flipped = false;
 
-			if (sprite.facingRight) {
+			if (sprite.flipped) {
 				if (sprite.x < maxX)
 					sprite.x += 3;
-			} else if (!sprite.facingRight) {
+			} else if (!sprite.flipped) {
 				if (sprite.x > minX)
 					sprite.x -= 3;
 			}

@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -15,7 +15,7 @@ public final class ChaserEnemy extends Enemy {
 	private int harmAnim;
 	private int deathAnim;
 	
-	public ChaserEnemy(Actor sprite, int id, int minX, int maxX) {
+	public ChaserEnemy(Sprite sprite, int id, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		moveAnim = this.sprite.getAnimIndex("move");
@@ -55,7 +55,7 @@ public final class ChaserEnemy extends Enemy {
 			sprite.setAnim(deathAnim, 1);
 			Hero.coins += scoreValue;
 			
-			Actor blood = Actor.load("sw-01.an");
+			Sprite blood = Sprite.load("sw-01.an");
 			blood.setAnimByName("sw", 1);
 			
 			blood.x = hitX;
@@ -64,7 +64,7 @@ public final class ChaserEnemy extends Enemy {
 			GameScreen.getInstance().effects.addElement(blood);
 		}
 		else {
-				Actor blood = Actor.load("tx-07.an");
+				Sprite blood = Sprite.load("tx-07.an");
 			blood.setAnimByName("sj-01", 1);
 			
 			blood.x = hitX;
@@ -104,11 +104,11 @@ public final class ChaserEnemy extends Enemy {
 			}
 		} else if (animId == harmAnim) {
 			if (sprite.isAnimDone()) {
-				sprite.facingRight = hero.sprite.x > sprite.x;
+				sprite.flipped = hero.sprite.x > sprite.x;
 				sprite.setAnim(moveAnim, 0);
 			}
 		} else if (animId == attackAnim) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 				sprite.setAnim(moveAnim, 0);
 				attackCooldown = 0;
@@ -121,20 +121,20 @@ public final class ChaserEnemy extends Enemy {
 				sprite.setAnim(moveAnim, 0);	
 		} else {
 			if (hero.sprite.x > minX && hero.sprite.x < maxX
-					&& Actor.abs(hero.sprite.y - sprite.y) < 20) {
+					&& Sprite.abs(hero.sprite.y - sprite.y) < 20) {
 				if (++attackCooldown >= 30)
-					if (Actor.abs(hero.sprite.x - sprite.x) < attackRange) {
-						sprite.facingRight = hero.sprite.x > sprite.x;
+					if (Sprite.abs(hero.sprite.x - sprite.x) < attackRange) {
+						sprite.flipped = hero.sprite.x > sprite.x;
 						sprite.setAnim(attackAnim, 1);
-					} else if (Actor.abs(hero.sprite.x - sprite.x) < chaseRange) {
-						sprite.facingRight = hero.sprite.x > sprite.x;
+					} else if (Sprite.abs(hero.sprite.x - sprite.x) < chaseRange) {
+						sprite.flipped = hero.sprite.x > sprite.x;
 						sprite.setAnim(moveAnim, 0);
 					}
 			}
 		}
 		
 		if (animId == moveAnim)
-			if (sprite.facingRight)
+			if (sprite.flipped)
 				velocityX = 4;
 			else
 				velocityX = -4;
@@ -149,10 +149,10 @@ public final class ChaserEnemy extends Enemy {
 			if (velocityX != 0) {
 				if (sprite.x <= minX) {
 					sprite.x = minX;
-					sprite.facingRight = true;
+					sprite.flipped = true;
 				} else if (sprite.x >= maxX) {
 					sprite.x = maxX;
-					sprite.facingRight = false;
+					sprite.flipped = false;
 				}
 			}
 		}			

@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -16,7 +16,7 @@ public final class DashEnemy extends Enemy {
 	private int deathAnim;
 	private boolean attacking; 
 	
-	public DashEnemy(Actor sprite, int id, int minX, int maxX) {
+	public DashEnemy(Sprite sprite, int id, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		attackAnim = this.sprite.getAnimIndex("attack");
@@ -47,14 +47,14 @@ public final class DashEnemy extends Enemy {
 			sprite.setAnim(deathAnim, 1);
 			Hero.coins += scoreValue;
 			
-			Actor blood = Actor.load("sw-01.an");
+			Sprite blood = Sprite.load("sw-01.an");
 			blood.setAnimByName("sw", 1);
 			blood.x = hitX;
 			blood.y = hitY;
 			GameScreen.getInstance().effects.addElement(blood);
 		}
 		else {
-				Actor blood = Actor.load("tx-07.an");
+				Sprite blood = Sprite.load("tx-07.an");
 			blood.setAnimByName("sj-01", 1);
 			
 			blood.x = hitX;
@@ -72,7 +72,7 @@ public final class DashEnemy extends Enemy {
 		int animId = sprite.getAnim();
 		
 		if (attacking) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 			}
 			if (sprite.isAnimDone() && animId == attackAnim) {
@@ -106,29 +106,29 @@ public final class DashEnemy extends Enemy {
 			}
 		} else if (animId == harmAnim) {
 			if (sprite.isAnimDone()) {
-				sprite.facingRight = hero.sprite.x > sprite.x;
+				sprite.flipped = hero.sprite.x > sprite.x;
 				sprite.setAnim(stopAnim, 1);
 			}
 		} else if (animId == stopAnim) {
 			if (sprite.isAnimDone())
 				sprite.setAnim(moveAnim, 0);
 		} else if (animId == attackAnim) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 				attackCooldown = 0;
 			}
 			attacking = true;
 		} else {
 			if (hero.sprite.x > minX && hero.sprite.x < maxX
-					&& Actor.abs(hero.sprite.y - sprite.y) < 20
-					&& Actor.abs(hero.sprite.x - sprite.x) < chaseRange) {
+					&& Sprite.abs(hero.sprite.y - sprite.y) < 20
+					&& Sprite.abs(hero.sprite.x - sprite.x) < chaseRange) {
 				if (++attackCooldown >= 30) {
-					sprite.facingRight = hero.sprite.x > sprite.x;
+					sprite.flipped = hero.sprite.x > sprite.x;
 					sprite.setAnim(attackAnim, 1);
 					if (sprite.x == minX)
-						sprite.facingRight = true; else
+						sprite.flipped = true; else
 					if (sprite.x == maxX)
-						sprite.facingRight = false;
+						sprite.flipped = false;
 				}
 			}
 		}
@@ -137,14 +137,14 @@ public final class DashEnemy extends Enemy {
 		
 		if (animId == moveAnim) {
 			if (sprite.x <= minX) {
-				sprite.facingRight = true;
+				sprite.flipped = true;
 			} else if (sprite.x >= maxX) {
-				sprite.facingRight = false;
+				sprite.flipped = false;
 			}
 			
-			if (sprite.facingRight) {
+			if (sprite.flipped) {
 				if (sprite.x < maxX) sprite.x += 3;
-			} else if (!sprite.facingRight) {
+			} else if (!sprite.flipped) {
 				if (sprite.x > minX) sprite.x -= 3;
 			}
 		}			

@@ -5,17 +5,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Screen;
 
 public final class DialogueScreen extends Screen
 {
 	private static DialogueScreen instance;
 	private static Font font = Font.getFont(0, 0, 8);
-	private static Animation playerDialogueSprite;// 玩家的对话
-	private static Animation npcDialogueSprite;// npc的对话
+	private static Sprite playerDialogueSprite;// 玩家的对话
+	private static Sprite npcDialogueSprite;// npc的对话
 
-	private Animation portrait;
+	private Sprite portrait;
 
 	private Vector pendingLines;
 	private Vector visibleLines;
@@ -43,16 +43,16 @@ public final class DialogueScreen extends Screen
 
 	private DialogueScreen()
 	{
-		this.playerDialogueSprite = Animation.load("ui.an");
+		this.playerDialogueSprite = Sprite.load("ui.an");
 		this.playerDialogueSprite.setAction("zijiduihua", 0);
 		this.playerDialogueSprite.offsetY = -15;
 
-		this.npcDialogueSprite = Animation.load("ui.an");
+		this.npcDialogueSprite = Sprite.load("ui.an");
 		this.npcDialogueSprite.setAction("direnduihua", 0);
 		this.npcDialogueSprite.offsetY = -15;
 	}
 
-	public void start(Screen prevStage, String message, Animation portrait, String speakerName)
+	public void start(Screen prevStage, String message, Sprite portrait, String speakerName)
 	{
 		this.portrait = portrait;
 		this.speakerName = speakerName;

@@ -2,7 +2,7 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -14,7 +14,7 @@ public abstract class Enemy {
 	public static Vector activeEnemies = new Vector();
 	public static Vector deadEnemies = new Vector();
 	
-	public Actor sprite;
+	public Sprite sprite;
 
 	public int minX;
 	public int maxX;
@@ -34,7 +34,7 @@ public abstract class Enemy {
 	
 	public boolean persistent = false;
 	
-	public Enemy(Actor sprite, int minX, int maxX) {
+	public Enemy(Sprite sprite, int minX, int maxX) {
 		this.sprite = sprite;
 		this.minX = minX;
 		this.maxX = maxX;

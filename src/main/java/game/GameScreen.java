@@ -14,7 +14,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	private static GameScreen instance;
 	private static Font font = Font.getFont(Font.STYLE_PLAIN, 0, Font.SIZE_SMALL);
 	//保存当前地图
-	private static lhq.j2me.game.GameMap map;
+	private static lhq.j2me.game.Scene map;
 	public static String mapName;
 	public Vector blockers = new Vector();
 	public Vector triggers = new Vector();
@@ -24,11 +24,11 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	private static Hero hero;
 	private String[] enemyScript;
 	private boolean paused = false;
-	private Hud hud = new Hud();
+	private ScreenWipe2 hud = new ScreenWipe2();
 	//特效指令，处理后复位为2
 	public static int effectMode = 2;
 	private String mapPackages;
-	private lhq.j2me.game.Animation cooldownIcon;
+	private lhq.j2me.game.Sprite cooldownIcon;
 	public static boolean exitRequested;
 	public static boolean showScroll;
 	private int offScreenCount;
@@ -51,8 +51,8 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 
 	public final void enterMap(String mapFileName, int x, int y) {
 		//切换地图释放角色的动画
-		lhq.j2me.game.GameMap.release("hero.an");
-		lhq.j2me.game.GameMap.release("hp.an");
+		lhq.j2me.game.Scene.release("hero.an");
+		lhq.j2me.game.Scene.release("hp.an");
 		if (map != null) {
 			map.dispose();
 			map = null;
@@ -68,23 +68,23 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		enemyScript = null;
 		//保存当前地图文件名
 		mapName = mapFileName;
-		lhq.j2me.game.Settings.store.put("mapfile", mapName);
+		lhq.j2me.game.Engine.store.put("mapfile", mapName);
 
 		if (hero == null) {
 			hero = new Hero();
 		}
 		//如果动画没有则加载
 		if (hero.sprite == null) {
-			hero.loadAnimations(lhq.j2me.game.Animation.load("hero.an"));
+			hero.loadAnimations(lhq.j2me.game.Sprite.load("hero.an"));
 		}
 		//如果hp标签为空则加载
 		if (hero.hpLabel == null) {
-			hero.hpLabel = lhq.j2me.game.Animation.load("hp.an");
+			hero.hpLabel = lhq.j2me.game.Sprite.load("hp.an");
 			hero.hpLabel.play(new StringBuffer().append("hp")
 							.append(hero.hp)
 							.toString(),
 					0);
-			cooldownIcon = lhq.j2me.game.Animation.load("quedingfanhui.an");
+			cooldownIcon = lhq.j2me.game.Sprite.load("quedingfanhui.an");
 			cooldownIcon.play("cd", 0);
 		}
 		int packageIndex;
@@ -101,14 +101,14 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 			int start = mapPackages.indexOf("pkg:", packageIndex+1);
 			int end = mapPackages.indexOf(">", start+1);
 			String pkg = mapPackages.substring(start+4, end);
-			map = new lhq.j2me.game.GameMap(pkg, mapName);
+			map = new lhq.j2me.game.Scene(pkg, mapName);
 		} else {
-			map = new lhq.j2me.game.GameMap(mapName);
+			map = new lhq.j2me.game.Scene(mapName);
 		}
 
 		int numLayers = map.getLayerCount();		
 		for (int i = 0; i < numLayers; ++i) {
-			lhq.j2me.game.Animation layer = map.getLayer(i);
+			lhq.j2me.game.Sprite layer = map.getLayer(i);
 			String animType = map.getProperty(i, "type");
 			if ("move".equals(animType)) {
 				int moveSpeed = Integer.parseInt(map.getProperty(i, "speed"));
@@ -123,7 +123,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 					movers.addElement(mover);
 				} else {
 					String[] pointStrings;
-					int[] points = new int[(pointStrings = lhq.j2me.game.Animation.split(map
+					int[] points = new int[(pointStrings = lhq.j2me.game.Sprite.split(map
 							.getProperty(i, "points"), ',')).length];
 					for (int p = 0; p < points.length; ++p) {
 						points[p] = Integer.parseInt(pointStrings[p]);
@@ -194,19 +194,19 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		hero.sprite.y = y;
 		hero.idle();
 		map.addSprite(hero.sprite);
-		lhq.j2me.game.Settings.store.put("hp",
+		lhq.j2me.game.Engine.store.put("hp",
 				new StringBuffer().
 				append("").append(hero.hp).
 				toString());
-		lhq.j2me.game.Settings.store.put("max_hp",
+		lhq.j2me.game.Engine.store.put("max_hp",
 				new StringBuffer().
 				append("").append(hero.maxHp).
 				toString());
-		lhq.j2me.game.Settings.store.put("exp",
+		lhq.j2me.game.Engine.store.put("exp",
 				new StringBuffer().
 				append("").append(hero.savedCoins).
 				toString());
-		lhq.j2me.game.Settings.store.put("level",
+		lhq.j2me.game.Engine.store.put("level",
 				new StringBuffer().
 				append("").append(hero.savedLevel).
 				toString());
@@ -314,7 +314,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		if (mapName.equals("m001.m") || mapName.equals("m002.m")) {
 			g.setColor(0x39BEFF);
 			g.setClip(0, 0, screenWidth, screenHeight / 2);
@@ -363,9 +363,9 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		map.drawForeground(g);
 
 		for (int i = 0; i < effects.size(); ++i) {
-			lhq.j2me.game.Animation effect;
+			lhq.j2me.game.Sprite effect;
 			//绘制特效动画
-			(effect = (lhq.j2me.game.Animation) effects
+			(effect = (lhq.j2me.game.Sprite) effects
 					.elementAt(i)).draw(g, map.cameraX, map.cameraY);
 			effect.nextFrame();
 			//如果动画播放完成則移除
@@ -385,28 +385,28 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 
 		if (effectMode == 0) {
-			hud.beginEffect();
+			hud.open();
 			effectMode = 2;
 		} else if (effectMode == 1) {
-			hud.endEffect();
+			hud.close();
 			effectMode = 2;
 		}
 
-		hud.draw(g);
+		hud.paint(g);
 	}
 
 	private static void syncCameraToHero() {
 		Vector layers = map.getSprites();
 		for (int i = 0; i < layers.size(); ++i) {
-			lhq.j2me.game.Animation layer;
-			if ((layer = (lhq.j2me.game.Animation) layers.elementAt(i)) == hero.sprite) {
+			lhq.j2me.game.Sprite layer;
+			if ((layer = (lhq.j2me.game.Sprite) layers.elementAt(i)) == hero.sprite) {
 				return;
 			}
 		}
 		map.addSprite(hero.sprite);
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		lastKeyAction = canvas.getGameAction(keyCode);
 		if (hero.sprite.getAction() == hero.sprite.getActionIndex("harm")
 				|| hero.sprite.getAction() == hero.sprite.getActionIndex("death")) {
@@ -419,7 +419,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 			if (lastKeyAction == Canvas.FIRE) {
 				hero.attack();
 			} else {
-				if (keyCode == lhq.j2me.game.Settings.keyLeftSoft) {
+				if (keyCode == lhq.j2me.game.Engine.leftSoftKey) {
 					PauseMenuScreen.getInstance().show(this);
 				} else {
 					if (keyCode == Canvas.KEY_NUM1) {
@@ -439,7 +439,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 			return true;
 		} else if ("dialog".equals(command)) {
 			String dialogFile = param[0];
-			lhq.j2me.game.Animation illustration = null;
+			lhq.j2me.game.Sprite illustration = null;
 			String illustrationFile;
 			if (param.length > 2
 					&& (illustrationFile = param[1]).length() > 0) {
@@ -449,7 +449,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 							.substring(0, extIndex);
 				}
 				String actionName = param[2];
-				(illustration = lhq.j2me.game.Animation.load(new StringBuffer()
+				(illustration = lhq.j2me.game.Sprite.load(new StringBuffer()
 						.append(illustrationFile).append(".an").toString()))
 						.play(actionName, 0);
 				if (actionName.equals("tx01"))
@@ -486,8 +486,8 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 					int y = Integer.parseInt(param[3]);
 					int minX = Integer.parseInt(param[4]);
 					int maxX = Integer.parseInt(param[5]);
-					lhq.j2me.game.Animation enemyAnim;
-					(enemyAnim = lhq.j2me.game.Animation
+					lhq.j2me.game.Sprite enemyAnim;
+					(enemyAnim = lhq.j2me.game.Sprite
 							.load(enemyFile)).setName(param[6]);
 					enemyAnim.x = x;
 					enemyAnim.y = y;
@@ -513,7 +513,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		return false;
 	}
 
-	private static Enemy spawnEnemy(lhq.j2me.game.Animation animation,
+	private static Enemy spawnEnemy(lhq.j2me.game.Sprite animation,
 			int level, int minX, int maxX) {
 		if (animation == null) {
 			return null;

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HelpScreen extends lhq.j2me.game.Screen {
 	private static HelpScreen instance;
-	private lhq.j2me.game.Animation frame;
-	private lhq.j2me.game.Animation confirmButton;
-	private lhq.j2me.game.Animation helpIcon;
-	private lhq.j2me.game.Animation upArrow;
-	private lhq.j2me.game.Animation downArrow;
+	private lhq.j2me.game.Sprite frame;
+	private lhq.j2me.game.Sprite confirmButton;
+	private lhq.j2me.game.Sprite helpIcon;
+	private lhq.j2me.game.Sprite upArrow;
+	private lhq.j2me.game.Sprite downArrow;
 	private static Font font = Font.getFont(Font.FACE_SYSTEM,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private String helpText = null;
@@ -30,15 +30,15 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 	}
 
 	private HelpScreen() {
-		frame = lhq.j2me.game.Animation.load("ui.an");
+		frame = lhq.j2me.game.Sprite.load("ui.an");
 		frame.play("biankuang", 0);
-		helpIcon = lhq.j2me.game.Animation.load("ui.an");
+		helpIcon = lhq.j2me.game.Sprite.load("ui.an");
 		helpIcon.play("bangzhu", 0);
-		confirmButton = lhq.j2me.game.Animation.load("quedingfanhui.an");
+		confirmButton = lhq.j2me.game.Sprite.load("quedingfanhui.an");
 		confirmButton.play("qq", 0);
-		upArrow = lhq.j2me.game.Animation.load("ui.an");
+		upArrow = lhq.j2me.game.Sprite.load("ui.an");
 		upArrow.play("jiantou1", 0);
-		downArrow = lhq.j2me.game.Animation.load("ui.an");
+		downArrow = lhq.j2me.game.Sprite.load("ui.an");
 		downArrow.play("jiantou2", 0);
 
 		helpText = "　　奇幻的大陆之上，巫师与王国斗争的宿命从未停止过。在这片大陆的某一年,公主被巫师陷害，从此不知所踪。而顽强的公主又怎会善罢甘休？森林、乐园、沼泽等种种考验，都在等着公主。\n"
@@ -50,7 +50,7 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setFont(font);
 		String[] wrappedText;
 		g.setColor(0);
@@ -123,9 +123,9 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		int keyAction = canvas.getGameAction(keyCode);
-		if (keyCode == lhq.j2me.game.Settings.keyRightSoft) {
+		if (keyCode == lhq.j2me.game.Engine.rightSoftKey) {
 			if (previousScreen == MainMenuScreen
 					.getInstance()) {
 				MainMenuScreen.getInstance().show(this);

@@ -2,9 +2,8 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.EventManager;
-import lhq.j2me.game.GameMain;
-import lhq.j2me.game.MapLayer;
+import lhq.j2me.game.Engine;
+import lhq.j2me.game.Scene;
 import lhq.j2me.game.Sprite;
 
 /**
@@ -120,7 +119,7 @@ public final class Hero {
 	 *
 	 * @param mapLayer 地图层，用于碰撞检测和查询
 	 */
-	public final void update(MapLayer mapLayer) {
+	public final void update(Scene mapLayer) {
 		// === 升级检测 ===
 		if (upgradeLevel < 7) {
 			if (coins >= 160 * upgradeLevel) {
@@ -144,9 +143,9 @@ public final class Hero {
 		if (MessageDialog.okPressed) {
 			sprite.flipped = false;
 			if (GameScreen.mapName.equals("m007.m")) {
-				MapLoadScreen.getInstance().start2(GameScreen.getInstance(), GameScreen.mapName, 12, 148);
+				MapLoadScreen.getInstance().start(GameScreen.getInstance(), GameScreen.mapName, 12, 148);
 			} else {
-				MapLoadScreen.getInstance().start2(GameScreen.getInstance(), GameScreen.mapName, 12, 403);
+				MapLoadScreen.getInstance().start(GameScreen.getInstance(), GameScreen.mapName, 12, 403);
 			}
 			sprite.setAction(idleAnim, 0);
 			hp = maxHp;
@@ -188,8 +187,8 @@ public final class Hero {
 		// === 输入处理 ===
 		velocityX = 0;
 		velocityY = 0;
-		leftHoldTime = GameMain.canvas.getKeyHoldTime(GameMain.canvas.getKeyCode(2));
-		rightHoldTime = GameMain.canvas.getKeyHoldTime(GameMain.canvas.getKeyCode(5));
+		leftHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(2));
+		rightHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(5));
 
 		int currentAnim;
 		if ((currentAnim = sprite.getAction()) == tangAnim) {
@@ -383,7 +382,7 @@ public final class Hero {
 		// === 移动 & 碰撞解析 ===
 		resolveMovement(mapLayer);
 
-		mapLayer.setViewPosition(sprite.x - GameMain.screenWidth / 2, sprite.y - GameMain.screenHeight / 2);
+		mapLayer.setViewPosition(sprite.x - Engine.screenWidth / 2, sprite.y - Engine.screenHeight / 2);
 
 		// === 受伤动画完成 -> 恢复闲站 ===
 		if (hurtPending && currentAnim == harmAnim && sprite.isActionFinished()) {
@@ -406,7 +405,7 @@ public final class Hero {
 	}
 
 	/** 移动 & 碰撞解析 */
-	private void resolveMovement(MapLayer mapLayer) {
+	private void resolveMovement(Scene mapLayer) {
 		sprite.y += velocityY;
 		if (velocityY < 0) {
 			if (mapLayer.collides(sprite, 0, 0, collisionBox)) {
@@ -444,14 +443,14 @@ public final class Hero {
 					if (touchId >= 1001 && touchId <= 1010) {
 						if (GameScreen.lastKeyAction == 6) {
 							GameScreen.effectMode = 0;
-							EventManager.getInstance().trigger(GameScreen.getInstance(), touchId);
+							Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
 							pickupX = sprite.x;
 							pickupY = sprite.y;
 							teleportPending = true;
 							GameScreen.lastKeyAction = 0;
 						}
 					} else {
-						EventManager.getInstance().trigger(GameScreen.getInstance(), touchId);
+						Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
 						if (touchId == 888) {
 							savedCoins = coins;
 							savedLevel = upgradeLevel;
@@ -462,7 +461,7 @@ public final class Hero {
 					}
 				} else if (touchId >= 1001 && touchId <= 1010 && GameScreen.lastKeyAction == 6) {
 					GameScreen.effectMode = 0;
-					EventManager.getInstance().trigger(GameScreen.getInstance(), touchId);
+					Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
 					pickupX = sprite.x;
 					pickupY = sprite.y;
 					teleportPending = true;

@@ -80,7 +80,7 @@ public final class JumpingMonster extends Enemy {
     }
 
     public final void update(Hero hero, Scene scene) {
-        if (GameState.cancelPressed) {
+        if (MessageDialog.cancelPressed) {
             actionIndex = 0;
             acting = false;
             health = 100;
@@ -107,7 +107,7 @@ public final class JumpingMonster extends Enemy {
                         effectSprite = null;
                     }
 
-                    Engine.getInstance().setScreen(GameScreen.getInstance(), 888);
+                    Engine.getInstance().dispatch(GameScreen.getInstance(), 888);
 
                     hero.savedCoins = Hero.coins;
                     hero.savedLevel = Hero.upgradeLevel;

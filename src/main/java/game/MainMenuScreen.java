@@ -54,8 +54,8 @@ public final class MainMenuScreen extends Screen {
     }
     
     @Override
-    public final void enter(final Screen previous) {
-        super.enter(previous);
+    public final void show(final Screen previous) {
+        super.show(previous);
     }
     
     @Override
@@ -190,7 +190,7 @@ public final class MainMenuScreen extends Screen {
     }
     
     @Override
-    public final void handleKey(final int keyCode) {
+    public final void keyPressed(final int keyCode) {
         final int action = canvas.getGameAction(keyCode);
         if (this.state == this.STATE_MENU) {
             if (keyCode == 54 || action == 5) {
@@ -213,10 +213,10 @@ public final class MainMenuScreen extends Screen {
                         ++this.hintTimer;
                     }
                     else if (!mapFile.equals("m007.m")) {
-                        MapLoadScreen.getInstance().start2(this, mapFile, 12, 403);
+                        MapLoadScreen.getInstance().start(this, mapFile, 12, 403);
                     }
                     else {
-                        MapLoadScreen.getInstance().start2(this, mapFile, 12, 148);
+                        MapLoadScreen.getInstance().start(this, mapFile, 12, 148);
                     }
                 }
                 else if (this.selectedIndex == 2) {
@@ -227,13 +227,13 @@ public final class MainMenuScreen extends Screen {
                     main.quit();
                 }
                 else if (this.selectedIndex == 3) {
-                    SoundOptionScreen.getInstance().enter(this);
+                    SoundOptionScreen.getInstance().show(this);
                 }
                 else if (this.selectedIndex == 4) {
-                    HelpScreen.getInstance().enter(this);
+                    HelpScreen.getInstance().show(this);
                 }
                 else if (this.selectedIndex == 5) {
-                    AboutScreen.getInstance().enter(this);
+                    AboutScreen.getInstance().show(this);
                 }
                 else if (this.selectedIndex == 6) {
                     this.state = this.STATE_IMAGE;
@@ -244,7 +244,7 @@ public final class MainMenuScreen extends Screen {
         else if (this.state == this.STATE_CONFIRM) {
             if (keyCode == Engine.leftSoftKey) {
                 StoryScreen.PHASE_IDLE = StoryScreen.PHASE_SCROLL_1;
-                StoryScreen.getInstance().enter(this);
+                StoryScreen.getInstance().show(this);
                 this.state = this.STATE_MENU;
                 Sprite.release(this.zhujiaoAnim);
                 this.zhujiaoAnim = null;

@@ -18,7 +18,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 	private int targetX;
 	private int targetY;
 	private boolean loadStarted = false;
-	private lhq.j2me.game.Animation heroAnim;
+	private lhq.j2me.game.Sprite heroAnim;
 	private Image barImage;
 
 	public static MapLoadScreen getInstance() {
@@ -30,10 +30,10 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 
 	private MapLoadScreen() {
 		cutscene = new ScreenWipe();
-		heroAnim = lhq.j2me.game.Animation.load("hero.an");
+		heroAnim = lhq.j2me.game.Sprite.load("hero.an");
 		heroAnim.play("move", 0);
 		if (barImage == null) {
-			barImage = lhq.j2me.game.Animation.loadImages(
+			barImage = lhq.j2me.game.Sprite.loadImages(
 					"UI.png").images[0];
 		}
 	}
@@ -67,7 +67,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		if (cutscene.state == 2) {
 			if (++progress > 5) {
 				if (progress > 99) {
@@ -82,7 +82,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 				g.drawImage(barImage, 4, 11, 0);
 			}
 		} else {
-			previousScreen.render(g);
+			previousScreen.paint(g);
 			cutscene.render(g);
 		}
 	}

@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -17,7 +17,7 @@ public final class PatrolEnemy extends Enemy {
 	private int chargeSpeed = 0;
 	private int moveAnim;
 
-	public PatrolEnemy(Actor sprite, int id, int minX, int maxX) {
+	public PatrolEnemy(Sprite sprite, int id, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		attack1Anim = this.sprite.getAnimIndex("attack1");
@@ -49,7 +49,7 @@ public final class PatrolEnemy extends Enemy {
 			sprite.setAnim(deathAnim, 1);
 			Hero.coins += scoreValue;
 
-			Actor blood = Actor.load("sw-01.an");
+			Sprite blood = Sprite.load("sw-01.an");
 			blood.setAnimByName("sw", 1);
 
 			blood.x = hitX;
@@ -57,7 +57,7 @@ public final class PatrolEnemy extends Enemy {
 
 			GameScreen.getInstance().effects.addElement(blood);
 		} else {
-			Actor blood = Actor.load("tx-07.an");
+			Sprite blood = Sprite.load("tx-07.an");
 			blood.setAnimByName("sj-01", 1);
 
 			blood.x = hitX;
@@ -102,7 +102,7 @@ public final class PatrolEnemy extends Enemy {
 			}
 		} else if (animId == harmAnim) {
 			if (sprite.isAnimDone()) {
-				sprite.facingRight = hero.sprite.x > sprite.x;
+				sprite.flipped = hero.sprite.x > sprite.x;
 				sprite.setAnim(moveAnim, 0);
 			}
 		} else if (animId == stopAnim) {
@@ -110,13 +110,13 @@ public final class PatrolEnemy extends Enemy {
 				sprite.setAnim(moveAnim, 0);
 			}
 		} else if (animId == attack2Anim) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 			}
 			if (sprite.isAnimDone())
 				sprite.setAnim(attack1Anim, 0);
 		} else if (animId == attack1Anim) {
-			if (Actor.hitTest(sprite, 1, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 1, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 				sprite.setAnim(stopAnim, 1);
 				attackCooldown = 0;
@@ -126,7 +126,7 @@ public final class PatrolEnemy extends Enemy {
 					sprite.x += 30;
 			}
 
-			if (sprite.facingRight) {
+			if (sprite.flipped) {
 				sprite.x += chargeSpeed;
 			} else {
 				sprite.x -= chargeSpeed;
@@ -140,29 +140,29 @@ public final class PatrolEnemy extends Enemy {
 			}
 		} else {
 			if (hero.sprite.x > minX && hero.sprite.x < maxX
-					&& Actor.abs(hero.sprite.y - sprite.y) < 20
-					&& Actor.abs(hero.sprite.x - sprite.x) < chaseRange) {
+					&& Sprite.abs(hero.sprite.y - sprite.y) < 20
+					&& Sprite.abs(hero.sprite.x - sprite.x) < chaseRange) {
 				if (++attackCooldown >= 30) {
-					sprite.facingRight = hero.sprite.x > sprite.x;
+					sprite.flipped = hero.sprite.x > sprite.x;
 					sprite.setAnim(attack2Anim, 1);
 					chargeSpeed = 4;
 					if (sprite.x == minX)
-						sprite.facingRight = true;
+						sprite.flipped = true;
 					else if (sprite.x == maxX)
-						sprite.facingRight = false;
+						sprite.flipped = false;
 				}
 			}
 		}
 		if (animId == moveAnim) {
 			if (sprite.x <= minX)
-				sprite.facingRight = true;
+				sprite.flipped = true;
 			else if (sprite.x >= maxX)
-				sprite.facingRight = false;
+				sprite.flipped = false;
 
-			if (sprite.facingRight) {
+			if (sprite.flipped) {
 				if (sprite.x < maxX)
 					sprite.x += 3;
-			} else if (!sprite.facingRight) {
+			} else if (!sprite.flipped) {
 				if (sprite.x > minX)
 					sprite.x -= 3;
 			}

@@ -3,14 +3,14 @@ package game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Screen;
 
 public final class PauseMenuScreen extends Screen
 {
-    private static Animation menuSprite1;
-    private static Animation menuSprite2;
+    private static Sprite menuSprite1;
+    private static Sprite menuSprite2;
     private int selection;
     private int state;
     private int STATE_MENU = 1;
@@ -28,19 +28,19 @@ public final class PauseMenuScreen extends Screen
 
     private PauseMenuScreen()
     {
-        menuSprite1 = Animation.load("ui.an");
+        menuSprite1 = Sprite.load("ui.an");
         menuSprite1.setActionByName("fhyx1", 0);
-        menuSprite2 = Animation.load("ui.an");
+        menuSprite2 = Sprite.load("ui.an");
         menuSprite2.setActionByName("fhyx2", 0);
         this.state = STATE_MENU;
         this.selection = 0;
     }
 
-    public final void drawScene(Graphics g)
+    public final void paint(Graphics g)
     {
         if (this.state == STATE_MENU) {
             this.previousScreen = GameScreen.getInstance();
-            this.previousScreen.drawScene(g);
+            this.previousScreen.paint(g);
             menuSprite1.paint(g, 10, 0);
             menuSprite2.paint(g, 10, 0);
         } else if (this.state == STATE_CONFIRM) {
@@ -71,7 +71,7 @@ public final class PauseMenuScreen extends Screen
         g.drawString(text, x, y, anchor);
     }
 
-    public final void onKeyPressed(int keyCode)
+    public final void keyPressed(int keyCode)
     {
         int scaledKeyCode = canvas.getGameAction(keyCode);
         if (this.state == STATE_MENU) {
@@ -89,17 +89,17 @@ public final class PauseMenuScreen extends Screen
                 }
                 String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
                 menuSprite2.setActionByName(spriteName, 0);
-            } else if (keyCode == '5' || keyCode == KeyCodes.leftSoftKey || scaledKeyCode == 8) {
+            } else if (keyCode == '5' || keyCode == Engine.leftSoftKey || scaledKeyCode == 8) {
                 if (this.selection == 0) {
-                    GameScreen.getInstance().onEnter(this);
+                    GameScreen.getInstance().show(this);
                     return;
                 }
                 if (this.selection == 1) {
-                    SoundOptionScreen.getInstance().onEnter(this);
+                    SoundOptionScreen.getInstance().show(this);
                     return;
                 }
                 if (this.selection == 2) {
-                    HelpScreen.getInstance().onEnter(this);
+                    HelpScreen.getInstance().show(this);
                     return;
                 } else if (this.selection == 3) {
                     this.state = STATE_CONFIRM;
@@ -107,11 +107,11 @@ public final class PauseMenuScreen extends Screen
                 }
             }
         } else if (this.state == STATE_CONFIRM) {
-            if (keyCode == KeyCodes.leftSoftKey) {
-                MainMenuScreen.getInstance().onEnter(this);
+            if (keyCode == Engine.leftSoftKey) {
+                MainMenuScreen.getInstance().show(this);
                 this.state = STATE_MENU;
                 this.selection = 0;
-            } else if (keyCode == KeyCodes.rightSoftKey) {
+            } else if (keyCode == Engine.rightSoftKey) {
                 this.state = STATE_MENU;
             }
             this.selection = 0;

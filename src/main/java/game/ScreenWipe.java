@@ -16,7 +16,7 @@ public final class ScreenWipe {
 
     public int state = STATE_IDLE;        // 当前状态
     private int[] bars = new int[14];     // 遮罩条
-    private int barWidth = (Screen.width / bars.length + 1);  // 每条宽度
+    private int barWidth = (Screen.screenWidth / bars.length + 1);  // 每条宽度
     private int visibleBars;              // 可见条数
 
     /**
@@ -52,7 +52,7 @@ public final class ScreenWipe {
      * @param g 图形上下文
      */
     public final void render(Graphics g) {
-        g.setClip(0, 0, Screen.width, Screen.height);  // 设置裁剪区域
+        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);  // 设置裁剪区域
         g.setColor(0);  // 设置为黑色
 
         if (state == STATE_OPENING) {
@@ -79,12 +79,12 @@ public final class ScreenWipe {
                     i * barWidth + (barWidth - bars[i]) / 2,  // 居中
                     0,
                     bars[i],
-                    Screen.height
+                    Screen.screenHeight
                 );
             }
         } else if (state == STATE_OPEN) {
             // 完全黑屏
-            g.fillRect(0, 0, Screen.width, Screen.height);
+            g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         } else if (state == STATE_CLOSING) {
             // 关闭动画
             if (bars[bars.length - 1] <= 0) {
@@ -110,7 +110,7 @@ public final class ScreenWipe {
                     i * barWidth + (barWidth - bars[i]) / 2,  // 居中
                     0,
                     bars[i],
-                    Screen.height
+                    Screen.screenHeight
                 );
             }
         }

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.GameView;
+import lhq.j2me.game.Screen;
 
 /**
  * Screen transition effect
@@ -24,7 +24,7 @@ public final class ScreenWipe2 {
 	
 	public ScreenWipe2() {
 		bars = new int[14];
-		barSize = (GameView.height / bars.length) + 1;
+		barSize = (Screen.screenHeight / bars.length) + 1;
 }
 
 	public void open() {
@@ -42,7 +42,7 @@ public final class ScreenWipe2 {
 	}
 
 	public void paint(Graphics g) {
-		g.setClip(0, 0, GameView.width, GameView.height);
+		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 		g.setColor(0x000000);
 
 		if (mode == OPEN) {
@@ -56,11 +56,11 @@ public final class ScreenWipe2 {
 			if (visibleBars < bars.length)
 				visibleBars++;
 			for (int i = 0; i < bars.length; i++) {
-				g.fillRect(0, i * barSize, GameView.width, bars[i] * 4);
-				g.fillRect(0, GameView.height - i * barSize, GameView.width, bars[i] * 10);
+				g.fillRect(0, i * barSize, Screen.screenWidth, bars[i] * 4);
+				g.fillRect(0, Screen.screenHeight - i * barSize, Screen.screenWidth, bars[i] * 10);
 			}
 		} else if (mode == SCREEN) {
-			g.fillRect(0, 0, GameView.width, GameView.height);
+			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 		} else if (mode == CLOSE) {
 			if (bars[bars.length - 1] <= 0) {
 				mode = NULL;
@@ -74,8 +74,8 @@ public final class ScreenWipe2 {
 			if (visibleBars < bars.length)
 				visibleBars++;
 			for (int i = 0; i < bars.length; i++) {
-				g.fillRect(0, GameView.height / 2 + i * barSize, GameView.width, bars[i] * 10);
-				g.fillRect(0, GameView.height / 2 - (i * barSize << 1), GameView.width, bars[i] * 10);
+				g.fillRect(0, Screen.screenHeight / 2 + i * barSize, Screen.screenWidth, bars[i] * 10);
+				g.fillRect(0, Screen.screenHeight / 2 - (i * barSize << 1), Screen.screenWidth, bars[i] * 10);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -14,7 +14,7 @@ public final class ShooterEnemy extends Enemy {
 	private int harmAnim;
 	private int deathAnim;
 	
-	public ShooterEnemy(Actor sprite, int id, int minX, int maxX) {
+	public ShooterEnemy(Sprite sprite, int id, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		attackAnim = this.sprite.getAnimIndex("attack");
@@ -42,7 +42,7 @@ public final class ShooterEnemy extends Enemy {
 			sprite.setAnim(deathAnim, 1);
 			Hero.coins += scoreValue;
 			
-			Actor blood = Actor.load("sw-01.an");
+			Sprite blood = Sprite.load("sw-01.an");
 			blood.setAnimByName("sw", 1);
 			
 			blood.x = hitX;
@@ -51,7 +51,7 @@ public final class ShooterEnemy extends Enemy {
 			GameScreen.getInstance().effects.addElement(blood);
 		}
 		else {
-				Actor blood = Actor.load("tx-07.an");
+				Sprite blood = Sprite.load("tx-07.an");
 			blood.setAnimByName("sj-01", 1);
 			
 			blood.x = hitX;
@@ -77,11 +77,11 @@ public final class ShooterEnemy extends Enemy {
 			}
 		} else if (animId == harmAnim) {
 			if (sprite.isAnimDone()) {
-				sprite.facingRight = hero.sprite.x > sprite.x;
+				sprite.flipped = hero.sprite.x > sprite.x;
 				sprite.setAnim(stopAnim, 0);
 			}
 		} else if (animId == attackAnim) {
-			if (Actor.hitTest(sprite, 0, hero.sprite, 0, null)) {
+			if (Sprite.hitTest(sprite, 0, hero.sprite, 0, null)) {
 				hero.takeDamage(1, sprite);
 			}
 			if (sprite.isAnimDone()) {
@@ -89,10 +89,10 @@ public final class ShooterEnemy extends Enemy {
 				attackCooldown = 0;
 			}
 		} else {
-			if (Actor.abs(hero.sprite.x - sprite.x) < attackRange
-					&& Actor.abs(hero.sprite.y - sprite.y) < 20) {
+			if (Sprite.abs(hero.sprite.x - sprite.x) < attackRange
+					&& Sprite.abs(hero.sprite.y - sprite.y) < 20) {
 				if (++attackCooldown >= 30) {
-					sprite.facingRight = hero.sprite.x > sprite.x;
+					sprite.flipped = hero.sprite.x > sprite.x;
 					sprite.setAnim(attackAnim, 1);
 				}
 			}

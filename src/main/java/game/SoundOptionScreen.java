@@ -3,17 +3,17 @@ package game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Screen;
 
 public final class SoundOptionScreen extends Screen {
-	private Animation backSprite;
-	private Animation arrowUpSprite;
-	private Animation arrowDownSprite;
-	private static Animation soundOnSprite1;
-	private static Animation soundOnSprite2;
-	private static Animation soundOnSprite3;
+	private Sprite backSprite;
+	private Sprite arrowUpSprite;
+	private Sprite arrowDownSprite;
+	private static Sprite soundOnSprite1;
+	private static Sprite soundOnSprite2;
+	private static Sprite soundOnSprite3;
 	private static Font labelFont = Font.getFont(0, 1, 16);
 	private static SoundOptionScreen instance;
 
@@ -25,22 +25,22 @@ public final class SoundOptionScreen extends Screen {
 	}
 
 	private SoundOptionScreen() {
-		soundOnSprite1 = Animation.load("ui.an");
+		soundOnSprite1 = Sprite.load("ui.an");
 		soundOnSprite1.setActionByName("shengyin1", 0);
-		soundOnSprite2 = Animation.load("ui.an");
+		soundOnSprite2 = Sprite.load("ui.an");
 		soundOnSprite2.setActionByName("shengyin2", 0);
-		soundOnSprite3 = Animation.load("ui.an");
+		soundOnSprite3 = Sprite.load("ui.an");
 		soundOnSprite3.setActionByName("shengyin3", 0);
 
-		this.backSprite = Animation.load("quedingfanhui.an");
+		this.backSprite = Sprite.load("quedingfanhui.an");
 		this.backSprite.setActionByName("qq", 0);
-		this.arrowUpSprite = Animation.load("ui.an");
+		this.arrowUpSprite = Sprite.load("ui.an");
 		this.arrowUpSprite.setActionByName("jiantou1", 0);
-		this.arrowDownSprite = Animation.load("ui.an");
+		this.arrowDownSprite = Sprite.load("ui.an");
 		this.arrowDownSprite.setActionByName("jiantou2", 0);
 	}
 
-	public final void drawScene(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (this.previousScreen == PauseMenuScreen.getInstance() || this.previousScreen == MainMenuScreen.getInstance()) {
@@ -85,25 +85,25 @@ public final class SoundOptionScreen extends Screen {
 		g.drawString(text, x, y, anchor);
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		int scaledKeyCode = canvas.getGameAction(keyCode);
-		if (keyCode == KeyCodes.leftSoftKey) {
+		if (keyCode == Engine.leftSoftKey) {
 			if (this.previousScreen != PauseMenuScreen.getInstance()) {
 				if (this.previousScreen != MainMenuScreen.getInstance()) {
-					MainMenuScreen.getInstance().onEnter(this);
+					MainMenuScreen.getInstance().show(this);
 					if (!MusicPlayer.enabled) {
 						MusicPlayer.enabled = true;
 						MusicPlayer.play("0.mid");
 					}
 				}
 			}
-		} else if (keyCode == KeyCodes.rightSoftKey) {
+		} else if (keyCode == Engine.rightSoftKey) {
 			if (this.previousScreen == PauseMenuScreen.getInstance()) {
-				PauseMenuScreen.getInstance().onEnter(this);
+				PauseMenuScreen.getInstance().show(this);
 			} else if (this.previousScreen == MainMenuScreen.getInstance()) {
-				MainMenuScreen.getInstance().onEnter(this);
+				MainMenuScreen.getInstance().show(this);
 			} else {
-				MainMenuScreen.getInstance().onEnter(this);
+				MainMenuScreen.getInstance().show(this);
 				if (MusicPlayer.enabled) {
 					MusicPlayer.enabled = false;
 					MusicPlayer.stop();

@@ -3,21 +3,21 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.Screen;
 
 public final class SplashScreen extends Screen {
 	private Image logoImage, askImage;
-	private Animation logoSprite;
+	private Sprite logoSprite;
 	private int phase = 0;
 	private long startTime = 0;
 
 	@Override
-	public final void onEnter(Screen previousState) {
+	public final void show(Screen previousState) {
 		try {
 			startTime = System.currentTimeMillis();
-			logoSprite = Animation.load("logo.an");
+			logoSprite = Sprite.load("logo.an");
 			logoImage = Image.createImage("/logoGame.png");
 			askImage = Image.createImage("/logoAsk.png");
 			logoSprite.x = screenWidth / 2;
@@ -25,11 +25,11 @@ public final class SplashScreen extends Screen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onEnter(previousState);
+		super.show(previousState);
 	}
 
 	@Override
-	public final void drawScene(Graphics g) {
+	public final void paint(Graphics g) {
 		if (phase == 0) {
 			g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if (System.currentTimeMillis() - startTime > 500) {
@@ -44,25 +44,25 @@ public final class SplashScreen extends Screen {
 			if (logoSprite.isFinished()) {
 				logoImage = null;
 				askImage = null;
-				Animation.release(this.logoSprite);
+				Sprite.release(this.logoSprite);
 				this.logoSprite = null;
 				MusicPlayer.stop();
 				MusicPlayer.play("0.mid");
-				MainMenuScreen.getInstance().onEnter(null);
+				MainMenuScreen.getInstance().show(null);
 			}
 		}
 	}
 
 	@Override
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (phase == 1) {
-			if (keyCode == KeyCodes.leftSoftKey) {
+			if (keyCode == Engine.leftSoftKey) {
 				MusicPlayer.setVolume(100);
 				MusicPlayer.play("logo.mid");
 				this.logoSprite.setActionByName("logo", 1);
 				MusicPlayer.enabled = true;
 				phase = 2;
-			} else if (keyCode == KeyCodes.rightSoftKey) {
+			} else if (keyCode == Engine.rightSoftKey) {
 				MusicPlayer.setVolume(0);
 				MusicPlayer.stop();
 				this.logoSprite.setActionByName("logo", 1);

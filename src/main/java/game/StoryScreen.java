@@ -67,7 +67,7 @@ public final class StoryScreen extends Screen {
         PHASE_IDLE = PHASE_SCROLL_1;
     }
 
-    public final void drawScene(Graphics g) {
+    public final void paint(Graphics g) {
         g.setFont(storyFont);
         this.tickCount++;
         g.setColor(4931893);
@@ -111,7 +111,7 @@ public final class StoryScreen extends Screen {
             this.tickCount = 0;
             this.charIndex = 0;
             this.lineIndex = 0;
-            this.effects.start();
+            this.effects.close();
             PHASE_IDLE = PHASE_SCROLL_2;
         } else if (PHASE_IDLE == PHASE_SCROLL_2) {
             int lineY;
@@ -151,7 +151,7 @@ public final class StoryScreen extends Screen {
             this.tickCount = 0;
             this.charIndex = 0;
             this.lineIndex = 0;
-            MapLoadScreen.getInstance().start2(this, "m001.m", -100, -100);
+            MapLoadScreen.getInstance().start(this, "m001.m", -100, -100);
             PHASE_IDLE = (byte) 0;
             return;
         }
@@ -160,7 +160,7 @@ public final class StoryScreen extends Screen {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == Canvas.KEY_NUM0) {
             if (PHASE_IDLE == PHASE_SCROLL_1) {
                 PHASE_IDLE = PHASE_SWITCH;
@@ -169,7 +169,7 @@ public final class StoryScreen extends Screen {
                 this.charIndex = 0;
                 this.lineIndex = 0;
                 PHASE_IDLE = (byte) 0;
-                MapLoadScreen.getInstance().start2(this, "m001.m", -100, -100);
+                MapLoadScreen.getInstance().start(this, "m001.m", -100, -100);
             }
         }
     }

@@ -105,7 +105,7 @@ public final class SummonMonster extends Enemy {
 
     public final void update(Hero player, Scene scene) {
 
-        if (GameState.cancelPressed) {
+        if (MessageDialog.cancelPressed) {
             actionIndex = 0;
             health = 100;
             idleCounter = 0;
@@ -156,7 +156,7 @@ public final class SummonMonster extends Enemy {
                         scene.remove(chargeSprite);
                         chargeSprite = null;
                     }
-                    Engine.getInstance().setScreen(GameScreen.getInstance(), 888);
+                    Engine.getInstance().dispatch(GameScreen.getInstance(), 888);
                     player.savedCoins = Hero.coins;
                     player.savedLevel = Hero.upgradeLevel;
                     player.maxHp = player.hpLevel;

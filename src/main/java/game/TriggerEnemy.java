@@ -1,6 +1,6 @@
 package game;
 
-import lhq.j2me.game.Actor;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
 /**
@@ -14,7 +14,7 @@ public final class TriggerEnemy extends Enemy {
 	private int triggerAnim;
 
 	
-	public TriggerEnemy(Actor sprite, int minX, int maxX) {
+	public TriggerEnemy(Sprite sprite, int minX, int maxX) {
 		super(sprite, minX, maxX);
 		stopAnim = this.sprite.getAnimIndex("stop");
 		triggerAnim = this.sprite.getAnimIndex("xs");
@@ -41,14 +41,14 @@ public final class TriggerEnemy extends Enemy {
 		}
 
 		if (animId == stopAnim) {
-			if ((hero.sprite.x >= sprite.x - 13 && hero.sprite.x <= sprite.x + 13) && Actor.abs(hero.sprite.y - sprite.y) < 20 && GameScreen.lastKeyAction == 8) {
+			if ((hero.sprite.x >= sprite.x - 13 && hero.sprite.x <= sprite.x + 13) && Sprite.abs(hero.sprite.y - sprite.y) < 20 && GameScreen.lastKeyAction == 8) {
 
 				hero.hp = hero.hpLevel;
-				hero.hpLabel = Actor.load("hp.an");
+				hero.hpLabel = Sprite.load("hp.an");
 				hero.hpLabel.setAnimByName("hp" + hero.hp, 0);
 				
 				sprite.setAnim(triggerAnim, 1);
-				Actor blood = Actor.load("tx-10.an");
+				Sprite blood = Sprite.load("tx-10.an");
 				blood.setAnimByName("bxtx", 1);
 				
 				blood.x  = sprite.x;

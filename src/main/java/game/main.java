@@ -2,7 +2,7 @@ package game;
 
 import lhq.j2me.game.Engine;
 import lhq.j2me.game.GameFrame;
-import lhq.j2me.game.GameView;
+import lhq.j2me.game.Screen;
 import lhq.j2me.game.MIDlhq;
 
 /**
@@ -23,8 +23,8 @@ public class main extends MIDlhq {
 		Engine.frame = new GameFrame("Qiqita");
 		Engine.leftSoftKey = -6;
 		Engine.rightSoftKey = -7;
-		GameView.width = 240;
-		GameView.height = 320;
+		Screen.screenWidth = 240;
+		Screen.screenHeight = 320;
 
 		Engine.firstView = new SplashScreen();
 		
@@ -46,16 +46,16 @@ public class main extends MIDlhq {
 	 * Stops the music and shows the any-key screen for the current view
 	 */
 	public final void switchScene() {
-		if (GameView.current == AnyKeyScreen.getInstance())
+		if (Screen.current == AnyKeyScreen.getInstance())
 			return;
 		
 		if (MusicPlayer.enabled) MusicPlayer.stop();
 		
-		AnyKeyScreen.getInstance().show(GameView.current);
+		AnyKeyScreen.getInstance().show(Screen.current);
 	}
 	
 	public final void resumeScene() {
-		if (GameView.current == AnyKeyScreen.getInstance())
+		if (Screen.current == AnyKeyScreen.getInstance())
 			return;
 		
 		if (MusicPlayer.enabled) MusicPlayer.restart();
