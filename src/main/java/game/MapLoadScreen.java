@@ -77,9 +77,9 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 						-230);
 				heroAnim.nextFrame();
 				g.setClip(4, 230, 232, 9);
-				g.drawImage(barImage, 4, 0, 0);
+				g.drawImage(barImage, 4, 230, 0);
 				g.setClip(4, 230, 232 * progress / 99, 9);
-				g.drawImage(barImage, 4, 11, 0);
+				g.drawImage(barImage, 4, 230 - 11, 0);
 			}
 		} else {
 			previousScreen.paint(g);

@@ -181,9 +181,7 @@ public class Scene {
 	private void draw(Graphics g, Vector list) {
 		for (int i = 0; i < list.size(); i++) {
 			Sprite s = (Sprite) list.elementAt(i);
-			if (s.active || Sprite.abs(s.x - cameraX - Screen.screenWidth / 2) < Screen.screenWidth * 2) {
-				s.draw(g, cameraX, cameraY);
-			}
+			s.draw(g, cameraX, cameraY);
 			s.nextFrame();
 		}
 	}

@@ -30,7 +30,7 @@ public class Sprite {
 	public int frame;
 	/** Added to y when drawn. */
 	public int offsetY;
-	/** Drawn even when it is outside the view. */
+	/** Whether its last draw was inside the screen. */
 	public boolean active;
 	/** Drawn mirrored. */
 	public boolean flipped;
@@ -387,11 +387,13 @@ public class Sprite {
 		if (f == null || frames.images == null || frames.images[0] == null) {
 			return;
 		}
-		int ox = flipped ? -f[4] - f[2] : f[4];
+		int left = x - camX + (flipped ? -f[4] - f[2] : f[4]);
+		int top = y - camY + offsetY + f[5];
+		active = left < Screen.screenWidth && left + f[2] > 0 && top < Screen.screenHeight && top + f[3] > 0;
 		g.drawRegion(frames.images[0], f[0], f[1], f[2], f[3],
 				flipped ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR
 						: javax.microedition.lcdui.game.Sprite.TRANS_NONE,
-				x - camX + ox, y - camY + offsetY + f[5], Graphics.TOP | Graphics.LEFT);
+				left, top, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void paint(Graphics g, int camX, int camY) {

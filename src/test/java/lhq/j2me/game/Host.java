@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -52,6 +53,7 @@ public final class Host {
 		Screen.current = null;
 		MainMenuScreen.resetInstance();
 		main midlet = new main();
+		MIDletBridge.setCurrentMIDlet(midlet);
 		midlet.startApp();
 		Engine.frame.stop();
 		Thread.sleep(150);
