@@ -18,16 +18,21 @@ final class Play {
 	static void until(Screen screen, int maxFrames) throws InterruptedException {
 		for (int i = 0; i < maxFrames && Screen.current != screen; i++) {
 			Host.frames(1);
-			Thread.sleep(2);
+			loading();
 		}
 		assertSame(screen, Screen.current);
+	}
+
+	/** The loading thread takes its time while the loading screen shows; the game gives it 15 frames a second. */
+	static void loading() throws InterruptedException {
+		Thread.sleep(Screen.current == MapLoadScreen.getInstance() ? 10 : 1);
 	}
 
 	/** Goes on through the messages and dialogues until the game is current. */
 	static void dismiss() throws InterruptedException {
 		for (int i = 0; i < 400 && Screen.current != GameScreen.getInstance(); i++) {
 			Host.press(FIRE);
-			Thread.sleep(2);
+			loading();
 		}
 		assertSame(GameScreen.getInstance(), Screen.current);
 	}

@@ -95,4 +95,88 @@ public class PlayTest {
 		assertTrue(hero.sprite.y > 345);
 		assertFalse(stander.isStandingOn(hero.sprite));
 	}
+
+	private static boolean onMap(String file, String action) throws Exception {
+		java.util.Vector sprites = map().getSprites();
+		for (int i = 0; i < sprites.size(); i++) {
+			lhq.j2me.game.Sprite s = (lhq.j2me.game.Sprite) sprites.elementAt(i);
+			if (file.equals(s.getFileName()) && s.getAction() == s.findAction(action)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void fireAttacksInAThreeStepCombo() throws Exception {
+		Hero hero = enter("m001.m", 1050, 403);
+		Host.frames(5);
+		String[] steps = { "attack1", "attack2", "attack1" };
+		for (int i = 0; i < 3; i++) {
+			Host.press(FIRE);
+			assertEquals(hero.sprite.findAction(steps[i]), hero.sprite.getAction());
+			Host.frames(2);
+			assertTrue(onMap("uuball.an", "ball"));
+			assertTrue(onMap("tx-07.an", "tx-0" + (i + 1)));
+			Host.frames(7);
+			assertFalse(onMap("uuball.an", "ball"));
+		}
+	}
+
+	/** Keeps the hero at that distance from the enemy, facing it: on its left unless that is outside its range. */
+	private static void beside(Hero hero, Enemy e, int distance, boolean inRange) {
+		int side = e.sprite.x - distance > e.minX || !inRange ? -distance : distance;
+		hero.sprite.x = e.sprite.x + side;
+		hero.sprite.y = 403;
+		hero.sprite.flipped = side > 0;
+	}
+
+	@Test
+	public void everyEnemyKindHurtsTheHeroAndDiesOfItsHitsPayingCoins() throws Exception {
+		Hero hero = enter("m001.m", 1050, 403);
+		for (int n = 1; n <= 6; n++) {
+			Enemy e = enemy("enemy" + n + ".an");
+			for (int i = 0; i < 300 && hero.hp == 4; i++) {
+				beside(hero, e, 15, true);
+				Host.frames(1);
+			}
+			assertTrue("enemy" + n, hero.hp < 4);
+			hero.hp = 4;
+			Hero.hurtPending = false;
+		}
+		hero = enter("m001.m", 1050, 403);
+		for (int n = 1; n <= 6; n++) {
+			Enemy e = enemy("enemy" + n + ".an");
+			Hero.coins = 0;
+			for (int i = 0; i < 200 && e.health > 0; i++) {
+				if (i % 5 > 0) {
+					Host.frames(1);
+					continue;
+				}
+				if (hero.sprite.getAction() == hero.sprite.findAction("harm")) {
+					hero.idle();
+				}
+				beside(hero, e, 80, false);
+				hero.hp = 4;
+				Hero.hurtPending = true;
+				Host.press(FIRE);
+			}
+			assertTrue("enemy" + n, Hero.coins >= e.scoreValue);
+			assertTrue(hasEffect("sw-01.an"));
+			Host.frames(10);
+			assertFalse(Enemy.activeEnemies.contains(e));
+		}
+	}
+
+	@Test
+	public void coinsLevelTheHeroUpWithOneMoreHp() throws Exception {
+		Hero hero = enter("m001.m", 1050, 403);
+		Hero.upgradeLevel = 1;
+		Hero.coins = 170;
+		Host.frames(1);
+		assertEquals(2, Hero.upgradeLevel);
+		assertEquals(10, Hero.coins);
+		assertEquals(5, hero.hp);
+		assertTrue(hasEffect("tx-11.an"));
+	}
 }

@@ -49,6 +49,11 @@ public final class Host {
 
 	/** Starts the game as the emulator does, then stops its loop so that the test drives the frames. */
 	public static main start() throws Exception {
+		if (Engine.frame != null) {
+			java.lang.reflect.Field midlet = GameFrame.class.getDeclaredField("midlet");
+			midlet.setAccessible(true);
+			midlet.set(Engine.frame, null);
+		}
 		Engine.frame = null;
 		Screen.current = null;
 		MainMenuScreen.resetInstance();
