@@ -44,9 +44,16 @@ final class Play {
 		dismiss();
 		Hero hero = hero();
 		hero.hp = hero.maxHp = hero.hpLevel = 4;
-		Hero.hurtPending = false;
-		Host.frames(1);
+		recover();
 		return hero;
+	}
+
+	/** Frames until the hero has stopped blinking after a hurt. */
+	static void recover() {
+		for (int i = 0; i < 40 && Hero.hurtPending; i++) {
+			Host.frames(1);
+		}
+		Host.frames(1);
 	}
 
 	static Hero hero() throws Exception {

@@ -142,7 +142,7 @@ public class PlayTest {
 			}
 			assertTrue("enemy" + n, hero.hp < 4);
 			hero.hp = 4;
-			Hero.hurtPending = false;
+			recover();
 		}
 		hero = enter("m001.m", 1050, 403);
 		for (int n = 1; n <= 6; n++) {
@@ -178,5 +178,134 @@ public class PlayTest {
 		assertEquals(10, Hero.coins);
 		assertEquals(5, hero.hp);
 		assertTrue(hasEffect("tx-11.an"));
+	}
+
+	@Test
+	public void aFallCostsAnHpAndDeathReloadsTheMapAtItsStart() throws Exception {
+		Hero hero = enter("m001.m", 1050, 403);
+		drop(hero, 950, 380, 15);
+		assertEquals(3, hero.hp);
+		assertEquals(860, hero.sprite.x);
+		assertEquals(403, hero.sprite.y);
+		hero.hp = 1;
+		recover();
+		drop(hero, 950, 380, 0);
+		until(MessageDialog.getInstance(), 60);
+		assertEquals(0, hero.hp);
+		Host.press(FIRE);
+		Host.frames(1);
+		assertSame(MapLoadScreen.getInstance(), Screen.current);
+		dismiss();
+		assertEquals(12, hero.sprite.x);
+		assertEquals(4, hero.hp);
+	}
+
+	@Test
+	public void theChestRefillsHpAndADeadEnemyComesBackOffScreen() throws Exception {
+		Hero hero = enter("m001.m", 100, 403);
+		GameScreen.lastKeyAction = 0;
+		hero.sprite.x = 220;
+		Host.frames(1);
+		hero.hp = 2;
+		Host.press(FIRE);
+		assertEquals(4, hero.hp);
+		assertTrue(hasEffect("tx-10.an"));
+		Host.frames(6);
+		assertFalse(onMap("baox.an", "xs"));
+
+		Enemy e = enemy("enemy1.an");
+		for (int i = 0; i < 4; i++) {
+			e.onHit(hero, e.sprite.x, e.sprite.y);
+		}
+		Host.frames(6);
+		assertTrue(Enemy.deadEnemies.contains(e));
+		Host.frames(101);
+		assertFalse(Enemy.deadEnemies.contains(e));
+		assertSame(e.sprite, enemy("enemy1.an").sprite);
+		assertEquals(e.homeX, e.sprite.x, 20);
+	}
+
+	@Test
+	public void thePortalAndEveryScriptCommandDoTheirJobs() throws Exception {
+		Hero hero = enter("m001.m", 100, 403);
+		java.lang.reflect.Field music = MusicPlayer.class.getDeclaredField("currentMusic");
+		music.setAccessible(true);
+		assertEquals("1.mid", music.get(null));
+
+		hero.sprite.x = 165;
+		Host.frames(2);
+		Host.press(DOWN);
+		Host.frames(1);
+		assertSame(MapLoadScreen.getInstance(), Screen.current);
+		dismiss();
+		assertEquals(2200, hero.sprite.x);
+		Host.frames(2);
+		assertTrue(hasEffect("csm.an"));
+
+		hero.sprite.x = 1155;
+		Host.frames(1);
+		assertSame(MessageDialog.getInstance(), Screen.current);
+		Host.frames(20);
+		assertEquals(0, Host.pixel(5, 5));
+		Host.press(FIRE);
+		Host.frames(1);
+		assertSame(GameScreen.getInstance(), Screen.current);
+		Enemy guard = (Enemy) Enemy.activeEnemies.lastElement();
+		assertEquals("guard", guard.sprite.getName());
+		assertTrue(guard.persistent);
+		Host.frames(20);
+		assertTrue(Host.pixel(5, 100) != 0);
+		for (int i = 0; i < 4; i++) {
+			guard.onHit(hero, guard.sprite.x, guard.sprite.y);
+		}
+		until(MessageDialog.getInstance(), 20);
+		assertFalse(Enemy.deadEnemies.contains(guard));
+		dismiss();
+
+		hero.sprite.x = 2300;
+		Host.frames(1);
+		assertSame(MessageDialog.getInstance(), Screen.current);
+		Host.press(FIRE);
+		until(MainMenuScreen.getInstance(), 3);
+	}
+
+	@Test
+	public void thePauseMenuResumesOpensSoundAndHelpAndQuitsToTheMenu() throws Exception {
+		enter("m001.m", 100, 403);
+		Host.press(LEFT_SOFT);
+		assertSame(PauseMenuScreen.getInstance(), Screen.current);
+		Host.press(FIRE);
+		assertSame(GameScreen.getInstance(), Screen.current);
+		Host.press(LEFT_SOFT);
+		Host.press(DOWN);
+		Host.press(FIRE);
+		assertSame(SoundOptionScreen.getInstance(), Screen.current);
+		Host.press(RIGHT_SOFT);
+		assertSame(PauseMenuScreen.getInstance(), Screen.current);
+		Host.press(DOWN);
+		Host.press(FIRE);
+		assertSame(HelpScreen.getInstance(), Screen.current);
+		Host.press(RIGHT_SOFT);
+		assertSame(PauseMenuScreen.getInstance(), Screen.current);
+		Host.press(DOWN);
+		Host.press(FIRE);
+		Host.press(RIGHT_SOFT);
+		assertSame(PauseMenuScreen.getInstance(), Screen.current);
+		Host.press(UP);
+		Host.press(FIRE);
+		assertSame(PauseMenuScreen.getInstance(), Screen.current);
+		Host.press(LEFT_SOFT);
+		assertSame(MainMenuScreen.getInstance(), Screen.current);
+	}
+
+	@Test
+	public void continueLoadsTheSavedMapAfterARestart() throws Exception {
+		enter("m001.m", 100, 403);
+		StartTest.toMenu(LEFT_SOFT);
+		StartTest.pick(1);
+		assertSame(MapLoadScreen.getInstance(), Screen.current);
+		assertEquals("m001.m", MapLoadScreen.getPendingMap(MapLoadScreen.getInstance()));
+		dismiss();
+		assertEquals(12, hero().sprite.x);
 	}
 }
