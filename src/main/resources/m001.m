@@ -14,6 +14,8 @@ layer object enemy3.an stop 1720 403 type=enemy level=1 leftX=1700 rightX=1740
 layer object enemy4.an stop 1850 403 type=enemy level=1 leftX=1780 rightX=1920
 layer object enemy5.an stop 1990 403 type=enemy level=1 leftX=1950 rightX=2040
 layer object enemy6.an stop 2100 403 type=enemy level=1 leftX=2060 rightX=2150
+layer object boss1.an stop 2380 403 type=boss leftX=2190 rightX=2420
+layer back csm.an weizhi 40 403
 region 0 398 900 10 2
 region 1000 398 1430 10 2
 region 0 0 6 480 0
@@ -23,7 +25,7 @@ region 860 380 10 10 300
 region 1040 380 10 10 300
 region 150 370 30 40 1001
 region 1150 340 10 70 20
-region 2290 340 40 70 888
+region 25 370 30 40 1002
 script 999 loadSound 1.mid
 script 1000 dialog 这是哪里？我要回到王国去！|npc.png|tx01|奇奇塔
 script 1000 dialog 公主，在传送门里按下键就能传送，按中键攻击，中键也能打开宝箱。|npc.png|tx02|小精灵
@@ -33,6 +35,8 @@ script 20 effect 1
 script 20 createEnemy enemy1.an|1|1300|403|1200|1380|guard
 script 20 setEnemyScript 21|guard
 script 21 alert 守卫被打败了！
-script 1001 loadmap m001|2200|403
-script 888 alert 恭喜过关！
-script 888 exit
+script 1001 loadmap m001|2170|403
+script 1002 alert 回到主菜单。
+script 1002 exit
+script 888 alert 打败了树妖！
+script 888 loadmap m004|2000|403

@@ -238,7 +238,7 @@ public class PlayTest {
 		Host.frames(1);
 		assertSame(MapLoadScreen.getInstance(), Screen.current);
 		dismiss();
-		assertEquals(2200, hero.sprite.x);
+		assertEquals(2170, hero.sprite.x);
 		Host.frames(2);
 		assertTrue(hasEffect("csm.an"));
 
@@ -262,7 +262,9 @@ public class PlayTest {
 		assertFalse(Enemy.deadEnemies.contains(guard));
 		dismiss();
 
-		hero.sprite.x = 2300;
+		hero.sprite.x = 40;
+		Host.frames(2);
+		Host.press(DOWN);
 		Host.frames(1);
 		assertSame(MessageDialog.getInstance(), Screen.current);
 		Host.press(FIRE);
