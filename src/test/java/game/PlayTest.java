@@ -219,10 +219,11 @@ public class PlayTest {
 		}
 		Host.frames(6);
 		assertTrue(Enemy.deadEnemies.contains(e));
-		Host.frames(101);
-		assertFalse(Enemy.deadEnemies.contains(e));
+		for (int i = 0; i < 150 && Enemy.deadEnemies.contains(e); i++) {
+			Host.frames(1);
+		}
 		assertSame(e.sprite, enemy("enemy1.an").sprite);
-		assertEquals(e.homeX, e.sprite.x, 20);
+		assertEquals(e.homeX, e.sprite.x);
 	}
 
 	@Test

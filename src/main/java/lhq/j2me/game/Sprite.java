@@ -210,8 +210,14 @@ public class Sprite {
 		return findAction(actionName);
 	}
 
-	/** Starts the action from its first frame: loops 0 repeats for ever, n plays it n times. */
+	/**
+	 * Starts the action from its first frame: loops 0 repeats for ever, n plays it n times.
+	 * The action that is already set goes on as it is.
+	 */
 	public void setAction(int action, int loops) {
+		if (action == this.action) {
+			return;
+		}
 		this.action = action;
 		this.loops = loops;
 		frame = 0;

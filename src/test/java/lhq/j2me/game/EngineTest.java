@@ -30,11 +30,12 @@ public class EngineTest {
 		s.nextFrame();
 		assertTrue(s.isActionFinished());
 		assertEquals(1, s.getFrame());
-		s.setAction(0, 1);
-		s.setNextAction(1, 0);
+		s.setActionByName("a", 1);
+		assertTrue(s.isActionFinished());
+		s.setAction(1, 1);
+		s.setNextAction(0, 0);
 		s.nextFrame();
-		s.nextFrame();
-		assertEquals(1, s.getAction());
+		assertEquals(0, s.getAction());
 		for (int i = 0; i < 5; i++) {
 			s.nextFrame();
 		}

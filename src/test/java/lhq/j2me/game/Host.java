@@ -87,6 +87,11 @@ public final class Host {
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** Rect n of the sprite's current frame on the map, or null. */
+	public static int[] rect(Sprite sprite, int n) {
+		return sprite.worldRect(n);
+	}
+
 	public static void hide() {
 		Engine.frame.hideNotify();
 	}

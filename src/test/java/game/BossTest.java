@@ -1,0 +1,147 @@
+package game;
+
+import static game.Play.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import lhq.j2me.game.Engine;
+import lhq.j2me.game.Host;
+import lhq.j2me.game.Screen;
+import lhq.j2me.game.Sprite;
+
+/** Each boss fought in its arena to its end. */
+public class BossTest {
+
+	private static int step;
+
+	/** The sprite on the map that shows the attack "file:action" ("file:*" for any action), or null. */
+	private static Sprite threat(String attack) throws Exception {
+		int colon = attack.indexOf(':');
+		Vector sprites = map().getSprites();
+		for (int i = 0; i < sprites.size(); i++) {
+			Sprite s = (Sprite) sprites.elementAt(i);
+			if (attack.substring(0, colon).equals(s.getFileName()) && (attack.endsWith("*")
+					|| s.getAction() == s.findAction(attack.substring(colon + 1)))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** Runs frames with the heroine at the first of the attacks on the map, about the middle of its attack rect; the one she was at when hurt. */
+	private static String hurtBy(Hero hero, Enemy boss, Vector attacks, int frames) throws Exception {
+		for (int i = 0; i < frames; i++, step++) {
+			String under = null;
+			for (int j = 0; j < attacks.size() && under == null; j++) {
+				Sprite s = threat((String) attacks.elementAt(j));
+				if (s != null) {
+					under = (String) attacks.elementAt(j);
+					int[] r = Host.rect(s, 1);
+					int x = r == null ? s.x : r[0] + r[2] / 2;
+					hero.sprite.x = Math.max(2200, x + (step % 4 - 2) * 6 + 3);
+					hero.sprite.x += hero.sprite.x == boss.sprite.x ? 1 : 0;
+				}
+			}
+			int hp = hero.hp;
+			Host.frames(1);
+			if (hero.hp < hp) {
+				return under == null ? "" : under;
+			}
+		}
+		return null;
+	}
+
+	private static void fight(String map, int y, String boss, int fullHealth, String next, String... attacks) throws Exception {
+		Hero hero = enter(map, 2150, y);
+		Host.frames(20);
+		Enemy b = enemy(boss);
+		hero.sprite.x = 2230;
+		Host.frames(3);
+		assertEquals(2190, map().cameraX, 2);
+
+		Vector unproven = new Vector(java.util.Arrays.asList(attacks));
+		for (int end = step + 20000; step < end && unproven.size() > 0;) {
+			unproven.removeElement(hurtBy(hero, b, unproven, 600));
+			hero.hp = 4;
+			Hero.hurtPending = false;
+			map().add(hero.sprite);
+		}
+		assertEquals(new Vector(), unproven);
+
+		b.onHit(hero, b.sprite.x, b.sprite.y);
+		hero.hp = 1;
+		for (int i = 0; i < 600 && Screen.current != MessageDialog.getInstance(); i++) {
+			hurtBy(hero, b, new Vector(java.util.Arrays.asList(attacks)), 1);
+		}
+		assertSame(MessageDialog.getInstance(), Screen.current);
+		Host.press(FIRE);
+		Host.frames(1);
+		assertEquals(2210, hero.sprite.x);
+		assertEquals(fullHealth, b.health);
+		assertEquals(4, hero.hp);
+
+		Hero.upgradeLevel = 7;
+		Hero.coins = 0;
+		for (int i = 0; i < 1000 && b.health > 0; i++) {
+			if (i % 5 == 0) {
+				hero.sprite.x = Math.max(2200, b.sprite.x - 60);
+				hero.sprite.y = 403;
+				hero.sprite.flipped = false;
+				hero.hp = 4;
+				Hero.hurtPending = true;
+				hero.idle();
+				Host.press(FIRE);
+			} else {
+				Host.frames(1);
+			}
+		}
+		assertEquals(0, b.health);
+		for (int i = 0; i < 100 && Enemy.activeEnemies.contains(b); i++) {
+			Host.frames(1);
+		}
+		assertTrue(hero.savedCoins >= b.scoreValue);
+		if (next == null) {
+			until(MessageDialog.getInstance(), 2);
+			Host.press(FIRE);
+			until(MainMenuScreen.getInstance(), 3);
+		} else {
+			for (int i = 0; i < 10 && Screen.current != MapLoadScreen.getInstance(); i++) {
+				Host.press(FIRE);
+			}
+			until(MapLoadScreen.getInstance(), 1);
+			dismiss();
+			assertEquals(next, GameScreen.mapName);
+			assertEquals(next, Engine.store.get("mapfile"));
+		}
+	}
+
+	@Test
+	public void boss1StrikesFromAboveAndShakesDownRocks() throws Exception {
+		fight("m001.m", 403, "boss1.an", 200, "m004.m", "boss1.an:attack1", "boss1.an:attack2");
+	}
+
+	@Test
+	public void boss2StrikesJumpsDivesAndDropsSpikes() throws Exception {
+		fight("m004.m", 403, "boss2.an", 100, "m006.m", "boss2.an:attack1", "boss2.an:attack2", "boss2.an:jump02");
+	}
+
+	@Test
+	public void boss3ChargesAndSlashes() throws Exception {
+		fight("m006.m", 403, "boss3.an", 200, "m007.m", "boss3.an:attack3", "boss3.an:sl");
+	}
+
+	@Test
+	public void boss4JumpsSendsAShockWaveAndSummonsDashers() throws Exception {
+		fight("m007.m", 148, "boss4.an", 100, "m008.m", "boss4.an:attack4", "boss4.an:attack2", "enemy6.an:*");
+	}
+
+	@Test
+	public void boss5SummonsWavesChargesAndStrikesAfterTheHeroine() throws Exception {
+		fight("m008.m", 403, "boss5.an", 100, null, "tx-09.an:gj02", "boss5.an:attack4", "boss5.an:attack2");
+	}
+}
