@@ -34,6 +34,8 @@ public class PlayTest {
 		assertEquals(0x40D040, Host.pixel(6, 234));
 		assertEquals(0x404040, Host.pixel(230, 234));
 		until(DialogueScreen.getInstance(), 300);
+		Host.frames(1);
+		assertEquals(0xF080A0, Host.pixel(35, 200));
 		assertEquals("m001.m", Engine.store.get("mapfile"));
 		dismiss();
 		Hero hero = hero();
