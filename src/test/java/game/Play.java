@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
 
-import lhq.j2me.game.Engine;
 import lhq.j2me.game.Host;
 import lhq.j2me.game.Scene;
 import lhq.j2me.game.Screen;
@@ -77,13 +76,6 @@ final class Play {
 		hero.jumpState = 2;
 		hero.sprite.setAction(hero.sprite.findAction("down0"), 0);
 		Host.frames(frames);
-	}
-
-	/** Holds the key down for the frames. */
-	static void hold(int keyCode, int frames) {
-		Engine.frame.keyPressed(keyCode);
-		Host.frames(frames);
-		Engine.frame.keyReleased(keyCode);
 	}
 
 	/** The first living enemy whose sprite is from that file. */

@@ -51,10 +51,10 @@ public class PlayTest {
 	@Test
 	public void theHeroWalksJumpsAndStandsOnEveryKindOfGround() throws Exception {
 		Hero hero = enter("m001.m", 100, 403);
-		hold(RIGHT, 10);
+		Host.hold(RIGHT, 10);
 		assertTrue(hero.sprite.x > 140);
 		assertFalse(hero.sprite.flipped);
-		hold(LEFT, 10);
+		Host.hold(LEFT, 10);
 		assertTrue(hero.sprite.x < 100 && hero.sprite.flipped);
 		int x = hero.sprite.x;
 		Host.press(UP);
@@ -71,10 +71,10 @@ public class PlayTest {
 		assertEquals(x, hero.sprite.x, 12);
 
 		drop(hero, 500, 390, 2);
-		hold(RIGHT, 20);
+		Host.hold(RIGHT, 20);
 		assertTrue("x " + hero.sprite.x + " " + GameScreen.getInstance().blockers.size(), hero.sprite.x < 540 - 15 - 10);
 		drop(hero, 2400, 390, 2);
-		hold(RIGHT, 10);
+		Host.hold(RIGHT, 10);
 		assertTrue(hero.sprite.x <= 2424 - 10);
 
 		drop(hero, 790, 300, 10);

@@ -50,7 +50,7 @@ public class GameFrame extends Canvas implements Runnable {
 	}
 
 	/** One frame: the keys pressed since the last one, then the update. */
-	public synchronized void tick() {
+	synchronized void tick() {
 		while (pendingKeys.size() > 0) {
 			int keyCode = ((Integer) pendingKeys.elementAt(0)).intValue();
 			pendingKeys.removeElementAt(0);
@@ -75,12 +75,12 @@ public class GameFrame extends Canvas implements Runnable {
 		return since == null ? 0 : System.currentTimeMillis() - since.longValue() + 1;
 	}
 
-	public synchronized void keyPressed(int keyCode) {
+	protected synchronized void keyPressed(int keyCode) {
 		pressedAt.put(new Integer(keyCode), new Long(System.currentTimeMillis()));
 		pendingKeys.addElement(new Integer(keyCode));
 	}
 
-	public synchronized void keyReleased(int keyCode) {
+	protected synchronized void keyReleased(int keyCode) {
 		pressedAt.remove(new Integer(keyCode));
 	}
 

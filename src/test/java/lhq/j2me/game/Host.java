@@ -80,6 +80,13 @@ public final class Host {
 		frames(1);
 	}
 
+	/** Holds the key down for the frames. */
+	public static void hold(int keyCode, int frames) {
+		Engine.frame.keyPressed(keyCode);
+		frames(frames);
+		Engine.frame.keyReleased(keyCode);
+	}
+
 	/** The colour on the screen at (x, y). */
 	public static int pixel(int x, int y) {
 		int[] rgb = new int[1];
