@@ -57,6 +57,11 @@ public class BossTest {
 	}
 
 	private static void fight(String map, int y, String boss, int fullHealth, String next, String... attacks) throws Exception {
+		end(arena(map, y, boss, attacks), fullHealth, next, attacks);
+	}
+
+	/** Enters the arena: the camera locks on it, and each of the attacks hurts the heroine. */
+	private static Enemy arena(String map, int y, String boss, String... attacks) throws Exception {
 		Hero hero = enter(map, 2150, y);
 		Host.frames(20);
 		Enemy b = enemy(boss);
@@ -72,7 +77,12 @@ public class BossTest {
 			map().add(hero.sprite);
 		}
 		assertEquals(new Vector(), unproven);
+		return b;
+	}
 
+	/** Death in the arena and back to it, then the boss killed: the save, and the next map or the menu. */
+	private static void end(Enemy b, int fullHealth, String next, String... attacks) throws Exception {
+		Hero hero = hero();
 		b.onHit(hero, b.sprite.x, b.sprite.y);
 		hero.hp = 1;
 		for (int i = 0; i < 600 && Screen.current != MessageDialog.getInstance(); i++) {
@@ -142,6 +152,22 @@ public class BossTest {
 
 	@Test
 	public void boss5SummonsWavesChargesAndStrikesAfterTheHeroine() throws Exception {
-		fight("m008.m", 403, "boss5.an", 100, null, "tx-09.an:gj02", "boss5.an:attack4", "boss5.an:attack2");
+		String[] attacks = { "tx-09.an:gj02", "boss5.an:attack4" };
+		Enemy b = arena("m008.m", 403, "boss5.an", attacks);
+		Hero hero = hero();
+		for (int i = 0; i < 20000 && b.sprite.getAction() != b.sprite.findAction("attack1"); i++) {
+			hero.sprite.x = 2230;
+			hero.hp = 4;
+			Hero.hurtPending = true;
+			map().add(hero.sprite);
+			Host.frames(1);
+		}
+		Hero.hurtPending = false;
+		map().add(hero.sprite);
+		for (int i = 0; i < 60 && hero.hp == 4; i++) {
+			Host.frames(1);
+		}
+		assertEquals(3, hero.hp);
+		end(b, 100, null, attacks);
 	}
 }
