@@ -19,26 +19,13 @@ public class BossTest {
 
 	private static int step;
 
-	/** The sprite on the map that shows the attack "file:action" ("file:*" for any action), or null. */
-	private static Sprite threat(String attack) throws Exception {
-		int colon = attack.indexOf(':');
-		Vector sprites = map().getSprites();
-		for (int i = 0; i < sprites.size(); i++) {
-			Sprite s = (Sprite) sprites.elementAt(i);
-			if (attack.substring(0, colon).equals(s.getFileName()) && (attack.endsWith("*")
-					|| s.getAction() == s.findAction(attack.substring(colon + 1)))) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	/** Runs frames with the heroine at the first of the attacks on the map, about the middle of its attack rect; the one she was at when hurt. */
 	private static String hurtBy(Hero hero, Enemy boss, Vector attacks, int frames) throws Exception {
 		for (int i = 0; i < frames; i++, step++) {
 			String under = null;
 			for (int j = 0; j < attacks.size() && under == null; j++) {
-				Sprite s = threat((String) attacks.elementAt(j));
+				String attack = (String) attacks.elementAt(j);
+				Sprite s = onMap(attack.substring(0, attack.indexOf(':')), attack.substring(attack.indexOf(':') + 1));
 				if (s != null) {
 					under = (String) attacks.elementAt(j);
 					int[] r = Host.rect(s, 1);

@@ -89,6 +89,18 @@ final class Play {
 		return null;
 	}
 
+	/** The first sprite on the map from that file showing that action ("*" for any), or null. */
+	static Sprite onMap(String file, String action) throws Exception {
+		java.util.Vector sprites = map().getSprites();
+		for (int i = 0; i < sprites.size(); i++) {
+			Sprite s = (Sprite) sprites.elementAt(i);
+			if (file.equals(s.getFileName()) && ("*".equals(action) || s.getAction() == s.findAction(action))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	static boolean hasEffect(String file) {
 		for (int i = 0; i < GameScreen.getInstance().effects.size(); i++) {
 			if (file.equals(((Sprite) GameScreen.getInstance().effects.elementAt(i)).getFileName())) {

@@ -98,17 +98,6 @@ public class PlayTest {
 		assertFalse(stander.isStandingOn(hero.sprite));
 	}
 
-	private static boolean onMap(String file, String action) throws Exception {
-		java.util.Vector sprites = map().getSprites();
-		for (int i = 0; i < sprites.size(); i++) {
-			lhq.j2me.game.Sprite s = (lhq.j2me.game.Sprite) sprites.elementAt(i);
-			if (file.equals(s.getFileName()) && s.getAction() == s.findAction(action)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void fireAttacksInAThreeStepCombo() throws Exception {
 		Hero hero = enter("m001.m", 1050, 403);
@@ -118,10 +107,10 @@ public class PlayTest {
 			Host.press(FIRE);
 			assertEquals(hero.sprite.findAction(steps[i]), hero.sprite.getAction());
 			Host.frames(2);
-			assertTrue(onMap("uuball.an", "ball"));
-			assertTrue(onMap("tx-07.an", "tx-0" + (i + 1)));
+			assertNotNull(onMap("uuball.an", "ball"));
+			assertNotNull(onMap("tx-07.an", "tx-0" + (i + 1)));
 			Host.frames(7);
-			assertFalse(onMap("uuball.an", "ball"));
+			assertNull(onMap("uuball.an", "ball"));
 		}
 	}
 
@@ -213,7 +202,7 @@ public class PlayTest {
 		assertEquals(4, hero.hp);
 		assertTrue(hasEffect("tx-10.an"));
 		Host.frames(6);
-		assertFalse(onMap("baox.an", "xs"));
+		assertNull(onMap("baox.an", "xs"));
 
 		Enemy e = enemy("enemy1.an");
 		for (int i = 0; i < 4; i++) {

@@ -58,11 +58,7 @@ public class Scene {
 			} else if ("layer".equals(item[0])) {
 				layerList.addElement(item);
 			} else if ("region".equals(item[0])) {
-				int[] region = new int[5];
-				for (int j = 0; j < 5; j++) {
-					region[j] = Integer.parseInt(item[j + 1]);
-				}
-				regionList.addElement(region);
+				regionList.addElement(Sprite.toInts(item, 1));
 			} else if ("script".equals(item[0])) {
 				int start = line.indexOf(' ', line.indexOf(' ', 7) + 1);
 				String[] params = start < 0 ? new String[0] : Sprite.split(line.substring(start + 1), '|');

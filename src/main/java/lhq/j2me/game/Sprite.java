@@ -108,7 +108,7 @@ public class Sprite {
 		return f;
 	}
 
-	private static int[] toInts(String[] item, int from) {
+	static int[] toInts(String[] item, int from) {
 		int[] values = new int[item.length - from];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = Integer.parseInt(item[from + i]);
