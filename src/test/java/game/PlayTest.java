@@ -26,7 +26,10 @@ public class PlayTest {
 		Host.frames(2);
 		assertEquals(0x5A3C8C, Host.pixel(5, 5));
 		Host.press('0');
-		Host.frames(30);
+		// the wipe shows page two in about 10 frames; page one, not skipped, runs over 20 in any font
+		for (int i = 0; i < 20 && Host.pixel(5, 5) != 0x8C3C5A; i++) {
+			Host.frames(1);
+		}
 		assertEquals(0x8C3C5A, Host.pixel(5, 5));
 		Host.press('0');
 		assertSame(MapLoadScreen.getInstance(), Screen.current);
