@@ -21,6 +21,7 @@ public final class AboutScreen extends Screen
 	
 	private String infoText = null;
 	private int scrollOffset = 0;
+	private int maxScrollOffset = 0;
 
 	public static AboutScreen getInstance()
 	{
@@ -133,6 +134,7 @@ public final class AboutScreen extends Screen
 	{
 		int fontHeight = font.getHeight() + 2;
 		int numLines = 160 / fontHeight - 1;
+		maxScrollOffset = lines.length - 1;
 
 		for(int i = scrollOffset; i < lines.length; i++)
 		{
@@ -166,9 +168,9 @@ public final class AboutScreen extends Screen
 			}
 			else if(game_key == canvas.RIGHT || keyCode == 54)
 			{
-				if(scrollOffset >= 10)
+				if(scrollOffset >= maxScrollOffset)
 				{
-					scrollOffset = 10;
+					scrollOffset = maxScrollOffset;
 					return;
 				}
 				scrollOffset++;

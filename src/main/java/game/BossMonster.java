@@ -65,7 +65,7 @@ public final class BossMonster extends Enemy {
             this.patternIndex = 0;
             this.attacking = false;
             minionsSpawned = false;
-            this.health = 200;
+            this.health = 100;
             if (this.effect != null) {
                 layer.removeSprite(this.effect);
                 this.effect = null;
@@ -193,17 +193,17 @@ public final class BossMonster extends Enemy {
                         layer.addSprite(this.minions[i]);
                     }
                 } else if (this.pattern[this.patternIndex] == KIND_VOLLEY) {
+                    attackCounter++;
+                    if (attackCounter <= 30) {
+                        return;
+                    }
+                    attackCounter = 0;
                 	this.repeatCount--;
                 	if(repeatCount > 0) {
                 		this.patternIndex--;
                 	} else {
                 		this.repeatCount = 0;
                 	}
-                    attackCounter++;
-                    if (attackCounter <= 30) {
-                        return;
-                    }
-                    attackCounter = 0;
                     minionsSpawned = true;
 
                     this.attacking = true;

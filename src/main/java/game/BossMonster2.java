@@ -99,6 +99,7 @@ public final class BossMonster2 extends Enemy {
             this.sprite.y = 402;
             this.sprite.flipped = false;
             this.attacking = false;
+            this.hitPending = false;
             if (this.hitEffect != null) {
                 scene.remove(this.hitEffect);
                 this.hitEffect = null;
@@ -157,7 +158,7 @@ public final class BossMonster2 extends Enemy {
                 if (this.hitEffect.y < 403) {
                     this.hitStep = 10;
                     this.hitEffect.x -= (this.sprite.flipped ? (-this.hitStep) : this.hitStep);
-                    this.hitEffect.y += this.hitStep * Screen.screenHeight / Sprite.abs(this.attackStartX - this.sprite.x);
+                    this.hitEffect.y += this.hitStep * Screen.screenHeight / Math.max(1, Sprite.abs(this.attackStartX - this.sprite.x));
                     return;
                 }
                 if (this.hitEffect.isActionDone()) {
@@ -183,6 +184,7 @@ public final class BossMonster2 extends Enemy {
                         }
                         this.diveSpeed = 0;
                         this.jumping = false;
+                        this.diving = false;
                         this.sprite.setActionId(BossMonster2.dizzyAnimId, 1);
                     }
                     if (this.sprite.isActionDone() && !this.diving) {

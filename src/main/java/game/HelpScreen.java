@@ -21,6 +21,7 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private String helpText = null;
 	private int scrollOffset = 0;
+	private int maxScrollOffset = 0;
 
 	public static HelpScreen getInstance() {
 		if (instance == null) {
@@ -113,6 +114,7 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 			int width, int height) {
 		int lineHeight = font.getHeight() + 2;
 		int maxVisibleLines = 160 / lineHeight - 1;
+		maxScrollOffset = lines.length - 1;
 		for (int i = scrollOffset; i < lines.length; ++i) {
 			g.drawString(lines[i], 50,
 					90 + (i - scrollOffset)
@@ -141,8 +143,8 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 				}
 			} else {
 				if (keyAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
-					if (scrollOffset >= 35) {
-						scrollOffset = 35;
+					if (scrollOffset >= maxScrollOffset) {
+						scrollOffset = maxScrollOffset;
 					} else {
 						++scrollOffset;
 					}

@@ -264,7 +264,7 @@ public final class Hero {
 			mapLayer.addSprite(attackHitbox.mainSprite);
 			mapLayer.addSprite(attackHitbox.trailSprite2);
 			attackHitbox.mainSprite.flipped = this.sprite.flipped;
-			attackHitbox.trailSprite1.flipped = this.sprite.flipped;
+			attackHitbox.trailSprite2.flipped = this.sprite.flipped;
 			comboTimer = 0;
 			comboStage = 3;
 		} else if (currentAnim == attack1Anim && sprite.getFrame() == 1 && comboStage == 3) {
@@ -279,7 +279,7 @@ public final class Hero {
 			mapLayer.addSprite(attackHitbox.mainSprite);
 			mapLayer.addSprite(attackHitbox.trailSprite3);
 			attackHitbox.mainSprite.flipped = this.sprite.flipped;
-			attackHitbox.trailSprite1.flipped = this.sprite.flipped;
+			attackHitbox.trailSprite3.flipped = this.sprite.flipped;
 			comboTimer = 0;
 			comboStage = 1;
 		}
@@ -436,7 +436,7 @@ public final class Hero {
 			if ((touchId = mapLayer.findEventId(sprite, 2, collisionBox)) > 10) {
 				if (lastTouchId != touchId) {
 					lastTouchId = touchId;
-					if (touchId < 1001 && touchId > 1010) {
+					if (touchId < 1001 || touchId > 1010) {
 						idle();
 					}
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextPanel {
 	/** 默认字体 */
-	private static Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(0, 0, 8);
 	/** 换行后的文本行列表 */
 	private Vector lines;
 	/** 面板宽度 */
@@ -50,15 +50,15 @@ public final class TextPanel {
 		this.width = 200;
 		this.height = height;
 		if (font != null) {
-			TextPanel.font = font;
+			this.font = font;
 		}
 
-		this.lines = GameUtil.wrapText(text, TextPanel.font, this.width - 2);
+		this.lines = GameUtil.wrapText(text, this.font, this.width - 2);
 		if (this.lines == null) {
 			this.lines = new Vector();
 		}
 
-		this.lineHeight = TextPanel.font.getHeight() + 4;
+		this.lineHeight = this.font.getHeight() + 4;
 		if (this.height <= 0 && this.lines.size() > 0) {
 			this.height = this.lines.size() * this.lineHeight;
 			if (this.lines.size() > 1) {
@@ -123,7 +123,7 @@ public final class TextPanel {
 		int one = 1;
 		int top = y;
 		int left = 20;
-		graphics.setFont(TextPanel.font);
+		graphics.setFont(this.font);
 		int clipLeft = left;
 		int clipTop = top;
 		int right = left + this.width;

@@ -31,8 +31,7 @@ public class BossTest {
 					int[] r = Host.rect(s, 1);
 					int x = r == null ? s.x : r[0] + r[2] / 2;
 					hero.sprite.x = Math.max(2200, x + (step % 4 - 2) * 6 + 3);
-					hero.sprite.x += hero.sprite.x == boss.sprite.x ? 1 : 0;
-				}
+					}
 			}
 			int hp = hero.hp;
 			Host.frames(1);
@@ -117,14 +116,70 @@ public class BossTest {
 		}
 	}
 
+	/** One frame with the heroine unhurt, right under the boss or away from it. */
+	private static void safeFrame(Hero hero, Enemy boss, boolean under) {
+		hero.sprite.x = under ? boss.sprite.x : boss.sprite.x > 2280 ? 2200 : 2350;
+		hero.hp = 4;
+		Hero.hurtPending = true;
+		Host.frames(1);
+	}
+
+	private static boolean flag(Enemy boss, String name) throws Exception {
+		return field(boss.getClass(), name).getBoolean(boss);
+	}
+
 	@Test
 	public void boss1StrikesFromAboveAndShakesDownRocks() throws Exception {
-		fight("m001.m", 403, "boss1.an", 200, "m004.m", "boss1.an:attack1", "boss1.an:attack2");
+		fight("m001.m", 403, "boss1.an", 100, "m004.m", "boss1.an:attack1", "boss1.an:attack2");
+	}
+
+	@Test
+	public void boss1RepeatsItsVolleyAsOftenAsItsCountSays() throws Exception {
+		Hero hero = enter("m001.m", 2150, 403);
+		Enemy b = enemy("boss1.an");
+		field(BossMonster.class, "patternIndex").setInt(b, 3);
+		field(BossMonster.class, "repeatCount").setInt(b, 2);
+		for (int volley = 0; volley < 2; volley++) {
+			for (int i = 0; i < 100 && !flag(b, "attacking"); i++) {
+				safeFrame(hero, b, false);
+			}
+			assertEquals(1, ((Sprite[]) field(BossMonster.class, "minions").get(b)).length);
+			for (int i = 0; i < 100 && flag(b, "attacking"); i++) {
+				safeFrame(hero, b, false);
+			}
+		}
 	}
 
 	@Test
 	public void boss2StrikesJumpsDivesAndDropsSpikes() throws Exception {
-		fight("m004.m", 403, "boss2.an", 100, "m006.m", "boss2.an:attack1", "boss2.an:attack2", "boss2.an:jump02");
+		String[] attacks = { "boss2.an:attack1", "boss2.an:attack2", "boss2.an:jump02" };
+		Enemy b = arena("m004.m", 403, "boss2.an", attacks);
+		Hero hero = hero();
+		// with the heroine right under it, it strikes, and each jump starts on the ground
+		int jump1 = b.sprite.findAction("jump1"), jumps = 0;
+		for (int i = 0; i < 3000 && jumps < 2; i++) {
+			boolean before = b.sprite.getAction() == jump1;
+			safeFrame(hero, b, true);
+			if (b.sprite.getAction() == jump1) {
+				assertEquals(402, b.sprite.y);
+				jumps += before ? 0 : 1;
+			}
+		}
+		assertEquals(2, jumps);
+		// she dies while its strike falls; the retry puts it back
+		for (int i = 0; i < 600 && !flag(b, "hitPending"); i++) {
+			safeFrame(hero, b, false);
+		}
+		Hero.hurtPending = false;
+		map().add(hero.sprite);
+		hero.hp = 1;
+		hero.takeDamage(1, b.sprite);
+		until(MessageDialog.getInstance(), 10);
+		assertTrue(flag(b, "hitPending"));
+		Host.press(FIRE);
+		Host.frames(2);
+		assertEquals(2360, b.sprite.x);
+		end(b, 100, "m006.m", attacks);
 	}
 
 	@Test

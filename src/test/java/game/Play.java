@@ -56,15 +56,15 @@ final class Play {
 	}
 
 	static Hero hero() throws Exception {
-		return (Hero) field("hero").get(null);
+		return (Hero) field(GameScreen.class, "hero").get(null);
 	}
 
 	static Scene map() throws Exception {
-		return (Scene) field("map").get(null);
+		return (Scene) field(GameScreen.class, "map").get(null);
 	}
 
-	private static Field field(String name) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
+	static Field field(Class type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
 	}

@@ -103,6 +103,16 @@ public class StartTest {
 		int[] back = new int[240 * 160];
 		Host.screen.getRGB(back, 0, 240, 0, 80, 240, 160);
 		assertTrue(java.util.Arrays.equals(before, back));
+		for (int i = 0; i < 40; i++) {
+			Host.press(RIGHT);
+		}
+		int[] text = new int[160 * 150];
+		Host.screen.getRGB(text, 0, 160, 50, 90, 160, 150);
+		int drawn = 0;
+		for (int i = 0; i < text.length; i++) {
+			drawn += (text[i] & 0xFFFFFF) != 0 && (text[i] & 0xFFFFFF) != 0xAE9F16 ? 1 : 0;
+		}
+		assertTrue("the last line stays", drawn > 0);
 		Host.press(RIGHT_SOFT);
 		assertSame(MainMenuScreen.getInstance(), Screen.current);
 	}
