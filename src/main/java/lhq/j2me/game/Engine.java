@@ -109,17 +109,25 @@ public class Engine extends Screen {
 				Object k = e.nextElement();
 				text.append(k).append('=').append(values.get(k)).append('\n');
 			}
+			RecordStore rs = null;
 			try {
 				byte[] data = text.toString().getBytes("UTF-8");
-				RecordStore rs = RecordStore.openRecordStore(name, true);
+				rs = RecordStore.openRecordStore(name, true);
 				if (rs.getNumRecords() == 0) {
 					rs.addRecord(data, 0, data.length);
 				} else {
 					rs.setRecord(1, data, 0, data.length);
 				}
-				rs.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (rs != null) {
+					try {
+						rs.closeRecordStore();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

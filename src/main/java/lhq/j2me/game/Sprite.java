@@ -297,6 +297,7 @@ public class Sprite {
 		}
 		if (loops > 0 && ++played >= loops) {
 			if (nextAction >= 0) {
+				action = -1;
 				setAction(nextAction, nextLoops);
 			} else {
 				frame--;

@@ -40,6 +40,13 @@ public class EngineTest {
 			s.nextFrame();
 		}
 		assertFalse(s.isActionFinished());
+		s.setAction(1, 1);
+		s.setAction(0, 1);
+		s.setNextAction(0, 1);
+		s.nextFrame();
+		s.nextFrame();
+		assertEquals(0, s.getFrame());
+		assertArrayEquals(new int[] { -4, -2, 8, 4 }, s.getCollisionRect());
 		assertNull(Sprite.load("missing.an"));
 	}
 
