@@ -20,7 +20,7 @@ public class BossTest {
 	private static int step;
 
 	/** Runs frames with the heroine at the first of the attacks on the map, about the middle of its attack rect; the one she was at when hurt. */
-	private static String hurtBy(Hero hero, Enemy boss, Vector attacks, int frames) throws Exception {
+	private static String hurtBy(Hero hero, Vector attacks, int frames) throws Exception {
 		for (int i = 0; i < frames; i++, step++) {
 			String under = null;
 			for (int j = 0; j < attacks.size() && under == null; j++) {
@@ -31,7 +31,7 @@ public class BossTest {
 					int[] r = Host.rect(s, 1);
 					int x = r == null ? s.x : r[0] + r[2] / 2;
 					hero.sprite.x = Math.max(2200, x + (step % 4 - 2) * 6 + 3);
-					}
+				}
 			}
 			int hp = hero.hp;
 			Host.frames(1);
@@ -57,7 +57,7 @@ public class BossTest {
 
 		Vector unproven = new Vector(java.util.Arrays.asList(attacks));
 		for (int end = step + 20000; step < end && unproven.size() > 0;) {
-			unproven.removeElement(hurtBy(hero, b, unproven, 600));
+			unproven.removeElement(hurtBy(hero, unproven, 600));
 			hero.hp = 4;
 			Hero.hurtPending = false;
 			map().add(hero.sprite);
@@ -72,7 +72,7 @@ public class BossTest {
 		b.onHit(hero, b.sprite.x, b.sprite.y);
 		hero.hp = 1;
 		for (int i = 0; i < 600 && Screen.current != MessageDialog.getInstance(); i++) {
-			hurtBy(hero, b, new Vector(java.util.Arrays.asList(attacks)), 1);
+			hurtBy(hero, new Vector(java.util.Arrays.asList(attacks)), 1);
 		}
 		assertSame(MessageDialog.getInstance(), Screen.current);
 		Host.press(FIRE);

@@ -297,6 +297,7 @@ public class Sprite {
 		}
 		if (loops > 0 && ++played >= loops) {
 			if (nextAction >= 0) {
+				// starts over, even when it is the action that has just ended
 				action = -1;
 				setAction(nextAction, nextLoops);
 			} else {
