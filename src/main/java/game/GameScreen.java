@@ -17,7 +17,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	private static lhq.j2me.game.Scene map;
 	public static String mapName;
 	public Vector blockers = new Vector();
-	public Vector triggers = new Vector();
+	public Vector platforms = new Vector();
 	public Vector movers = new Vector();
 	public Vector standers = new Vector();
 	public Vector effects = new Vector();
@@ -28,9 +28,9 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	//特效指令，处理后复位为2
 	public static int effectMode = 2;
 	private String mapPackages;
-	private lhq.j2me.game.Sprite cooldownIcon;
+	private lhq.j2me.game.Sprite menuKeyLabel;
 	public static boolean exitRequested;
-	public static boolean showScroll;
+	public static boolean cameraLocked;
 	private int offScreenCount;
 	public static String state;
 	//最后一个操作
@@ -59,7 +59,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 
 		blockers.removeAllElements();
-		triggers.removeAllElements();
+		platforms.removeAllElements();
 		movers.removeAllElements();
 		standers.removeAllElements();
 		effects.removeAllElements();
@@ -84,8 +84,8 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 							.append(hero.hp)
 							.toString(),
 					0);
-			cooldownIcon = lhq.j2me.game.Sprite.load("quedingfanhui.an");
-			cooldownIcon.play("cd", 0);
+			menuKeyLabel = lhq.j2me.game.Sprite.load("quedingfanhui.an");
+			menuKeyLabel.play("cd", 0);
 		}
 		int packageIndex;
 		//如果为空则加载配置文件
@@ -186,7 +186,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 					blockers.addElement(layer);
 				}
 				if (layer.hasFlag(2)) {
-					triggers.addElement(layer);
+					platforms.addElement(layer);
 				}
 			}
 		}
@@ -322,14 +322,14 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 		//不是这些图才刷新
 		if (mapName.equals("m005.m") || mapName.equals("m002.m")||mapName.equals("m003.m")) {
-			showScroll = false;
+			cameraLocked = false;
 		}
-		if (showScroll) {
+		if (cameraLocked) {
 			map.setCamera(map.getScrollLimit() - screenWidth, map.getScrollLimit());
 		}
 		if (!mapName.equals("m005.m") && !mapName.equals("m002.m")&& !mapName.equals("m003.m")) {
 			if (hero.sprite.x >= 2205) {
-				showScroll = true;
+				cameraLocked = true;
 			}
 		}
 		if (BossMonster.minionsSpawned) {
@@ -348,13 +348,13 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		map.drawObjects(g);
 
 		if (Hero.hurtPending) {
-			if (++Hero.spareByte >= 30) {
-				Hero.spareByte = 0;
+			if (++Hero.blinkTimer >= 30) {
+				Hero.blinkTimer = 0;
 				Hero.hurtPending = false;
-				syncCameraToHero();
-			} else if (Hero.spareByte % 2 == 0) {
-				syncCameraToHero();
-			} else if (Hero.spareByte % 2 == 1) {
+				restoreHeroSprite();
+			} else if (Hero.blinkTimer % 2 == 0) {
+				restoreHeroSprite();
+			} else if (Hero.blinkTimer % 2 == 1) {
 				map.removeSprite(hero.sprite);
 			}
 		}
@@ -381,7 +381,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 			g.setClip(51, 40, 134, 4);
 			g.fillRect(51, 40, Hero.coins * 134
 					/ (160 * Hero.upgradeLevel), 4);
-			cooldownIcon.draw(g, 0, -screenHeight + 32);
+			menuKeyLabel.draw(g, 0, -screenHeight + 32);
 		}
 
 		if (effectMode == 0) {
@@ -395,7 +395,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		hud.paint(g);
 	}
 
-	private static void syncCameraToHero() {
+	private static void restoreHeroSprite() {
 		Vector layers = map.getSprites();
 		for (int i = 0; i < layers.size(); ++i) {
 			lhq.j2me.game.Sprite layer;

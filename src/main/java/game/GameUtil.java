@@ -80,10 +80,10 @@ public final class GameUtil {
     public static Vector wrapText(String text, Font font, int lineWidth) {
         Vector lines = new Vector();
         StringBuffer currentLine = new StringBuffer();
-        char clawCharacter = '\n';
-        char punctuationPunctuation = '&';
-        char c = 13;
-        char tabPunctuation = '\t';
+        char newline = '\n';
+        char lineBreak = '&';
+        char carriageReturn = '\r';
+        char tab = '\t';
         int avgCharWidth = font.charWidth('国');  // 以"国"字宽度作为基准
 
         // 逐字符处理
@@ -91,10 +91,10 @@ public final class GameUtil {
             char ch = text.charAt(i);
 
             // 检测换行标记
-            if (ch == clawCharacter || ch == punctuationPunctuation) {
+            if (ch == newline || ch == lineBreak) {
                 lines.addElement(currentLine.toString().toCharArray());
                 currentLine.setLength(0);
-            } else if (ch != c && ch != tabPunctuation) {
+            } else if (ch != carriageReturn && ch != tab) {
                 // 添加字符到当前行
                 currentLine.append(ch);
 

@@ -47,7 +47,7 @@ public final class Hero {
 	/** 起跳状态：0地面 1上升 2下落 */
 	public int jumpState = 0;
 	/** 跳跃最高点Y坐标 */
-	private int groundY;
+	private int jumpTopY;
 	/** 垂直速度 */
 	private int verticalSpeed;
 	/** 水平速度 */
@@ -84,13 +84,13 @@ public final class Hero {
 	private static boolean teleportPending;
 	/** 受伤保护标志，为true时不再扣血 */
 	public static boolean hurtPending;
-	public static byte spareByte;
+	public static byte blinkTimer;
 	/** 死亡状态，0表示存活 */
 	public static byte deathState;
 
 	/** 传送前坐标 */
-	private int pickupX;
-	private int pickupY;
+	private int teleportX;
+	private int teleportY;
 	private int[] overlapBox = new int[4];
 
 	/** 设置英雄精灵并加载动画索引 */
@@ -198,7 +198,7 @@ public final class Hero {
 			return;
 		}
 		if (currentAnim == deathAnim) {
-			if (GameScreen.showScroll) {
+			if (GameScreen.cameraLocked) {
 				if (sprite.isActionFinished()) {
 					sprite.setAction(tangAnim, 0);
 					MessageDialog.getInstance().show(GameScreen.getInstance(), "囧……很遗憾，您已经死亡");
@@ -301,8 +301,8 @@ public final class Hero {
 				if (hero.verticalSpeed < 12) {
 					hero.verticalSpeed = 12;
 				}
-				if (hero.sprite.y <= hero.groundY) {
-					hero.sprite.y = hero.groundY;
+				if (hero.sprite.y <= hero.jumpTopY) {
+					hero.sprite.y = hero.jumpTopY;
 					hero.sprite.setAction(crouchStartAnim, 0);
 					hero.jumpState = 2;
 					hero.verticalSpeed = 3;
@@ -390,7 +390,7 @@ public final class Hero {
 		}
 
 		// === 传送后显示特效 ===
-		if (pickupX != 0 && pickupY != 0 && (pickupX != sprite.x || pickupY != sprite.y) && sprite.y < 404) {
+		if (teleportX != 0 && teleportY != 0 && (teleportX != sprite.x || teleportY != sprite.y) && sprite.y < 404) {
 			if (teleportPending) {
 				Sprite teleportEffect;
 				(teleportEffect = Sprite.load("csm.an")).setActionByName("weizhi", 6);
@@ -398,7 +398,7 @@ public final class Hero {
 				teleportEffect.y = sprite.y;
 				GameScreen.getInstance().effects.addElement(teleportEffect);
 				teleportPending = false;
-				pickupX = pickupY = 0;
+				teleportX = teleportY = 0;
 				GameScreen.effectMode = 1;
 			}
 		}
@@ -444,8 +444,8 @@ public final class Hero {
 						if (GameScreen.lastKeyAction == 6) {
 							GameScreen.effectMode = 0;
 							Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
-							pickupX = sprite.x;
-							pickupY = sprite.y;
+							teleportX = sprite.x;
+							teleportY = sprite.y;
 							teleportPending = true;
 							GameScreen.lastKeyAction = 0;
 						}
@@ -462,8 +462,8 @@ public final class Hero {
 				} else if (touchId >= 1001 && touchId <= 1010 && GameScreen.lastKeyAction == 6) {
 					GameScreen.effectMode = 0;
 					Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
-					pickupX = sprite.x;
-					pickupY = sprite.y;
+					teleportX = sprite.x;
+					teleportY = sprite.y;
 					teleportPending = true;
 					GameScreen.lastKeyAction = 0;
 				}
@@ -509,11 +509,11 @@ public final class Hero {
 		}
 
 		if (jumpState == 2) {
-			_list = GameScreen.getInstance().triggers;
+			_list = GameScreen.getInstance().platforms;
 			for (int i = 0; i < _list.size(); i++) {
-				Sprite trigger = (Sprite) _list.elementAt(i);
-				if (Sprite.collide(sprite, 2, trigger, 2, null)) {
-					carrier = trigger;
+				Sprite platform = (Sprite) _list.elementAt(i);
+				if (Sprite.collide(sprite, 2, platform, 2, null)) {
+					carrier = platform;
 					int[] bounds = this.carrier.getCollisionRect();
 					sprite.y = carrier.y + bounds[1] + bounds[3] / 2;
 					sprite.setAction(crouchEndAnim, 1);
@@ -574,7 +574,7 @@ public final class Hero {
 			sprite.setAction(jumpStartAnim, 1);
 			sprite.setNextAction(jumpAirAnim, 0);
 			jumpState = 1;
-			groundY = sprite.y - 100;
+			jumpTopY = sprite.y - 100;
 			verticalSpeed = 30;
 			if (direction == 1) {
 				horizontalSpeed = -8;

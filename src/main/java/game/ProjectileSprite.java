@@ -8,18 +8,18 @@ public final class ProjectileSprite {
     public Sprite trailSprite1;
     public Sprite trailSprite2;
     public Sprite trailSprite3;
-    private int targetY;
+    private int targetX;
     public boolean finished;
     private int speed;
     
-    public ProjectileSprite(final int startX, final int startY, final int targetY) {
+    public ProjectileSprite(final int startX, final int startY, final int targetX) {
         this.finished = false;
         this.speed = 20;
         this.mainSprite = Sprite.load("uuball.an");
         this.mainSprite.setActionId(0, 0);
         this.mainSprite.x = startX;
         this.mainSprite.y = startY;
-        this.targetY = targetY;
+        this.targetX = targetX;
         this.trailSprite1 = Sprite.load("tx-07.an");
         this.trailSprite1.setAction("tx-01", 0);
         this.trailSprite2 = Sprite.load("tx-07.an");
@@ -34,17 +34,17 @@ public final class ProjectileSprite {
         if (this.finished) {
             return false;
         }
-        if (this.mainSprite.x < this.targetY) {
+        if (this.mainSprite.x < this.targetX) {
             this.mainSprite.x += this.speed;
-            if (this.mainSprite.x >= this.targetY) {
-                this.mainSprite.x = this.targetY;
+            if (this.mainSprite.x >= this.targetX) {
+                this.mainSprite.x = this.targetX;
                 return false;
             }
         }
         else {
             this.mainSprite.x -= this.speed;
-            if (this.mainSprite.x <= this.targetY) {
-                this.mainSprite.x = this.targetY;
+            if (this.mainSprite.x <= this.targetX) {
+                this.mainSprite.x = this.targetX;
                 return false;
             }
         }

@@ -37,7 +37,7 @@ public final class ScreenWipe {
      */
     public final void beginClosing() {
         state = STATE_CLOSING;
-        GameScreen.showScroll = false;
+        GameScreen.cameraLocked = false;
 
         visibleBars = 0;
 
