@@ -32,11 +32,11 @@ public final class BasicMonster extends Enemy {
     /**
      * 构造函数，初始化动画
      * @param sprite 怪物精灵
-     * @param startX 初始X坐标
-     * @param startY 初始Y坐标
+     * @param minX 活动范围左边界
+     * @param maxX 活动范围右边界
      */
-    public BasicMonster(Sprite sprite, int startX, int startY) {
-        super(sprite, startX, startY);
+    public BasicMonster(Sprite sprite, int minX, int maxX) {
+        super(sprite, minX, maxX);
 
         // 首次创建时加载动画索引
         if (stopAnim < 0) {

@@ -8,13 +8,13 @@ import lhq.j2me.game.Scene;
 public final class BossMonster extends Enemy {
     private static int stopAnimId = -1, dizzy1AnimId, dizzy2AnimId, attack1AnimId, attack2AnimId, attack3AnimId, stop1AnimId;
 
-    private int[] pattern = { 0, 0, 1, 2 };
+    private int[] pattern = { KIND_STRIKE, KIND_STRIKE, KIND_SUMMON, KIND_VOLLEY };
     private int patternIndex = 0;
     private boolean attacking = false;
     private Sprite effect;
     private Sprite[] minions;
-    public static boolean minionsSpawned;
-    private static int KIND_IDLE = 0;
+    public static boolean screenShaking;
+    private static int KIND_STRIKE = 0;
 
     private static int KIND_SUMMON = 1;
 
@@ -22,18 +22,18 @@ public final class BossMonster extends Enemy {
     public static int attackCounter;
     private int repeatCount;
 
-    public BossMonster(Sprite animFactory, int startX, int startY) {
-        super(animFactory, startX, startY);
+    public BossMonster(Sprite sprite, int minX, int maxX) {
+        super(sprite, minX, maxX);
         if (stopAnimId < 0) {
-            stopAnimId = animFactory.findAction("stop");
-            dizzy1AnimId = animFactory.findAction("dizzy1");
-            dizzy2AnimId = animFactory.findAction("dizzy2");
-            attack1AnimId = animFactory.findAction("attack1");
-            attack2AnimId = animFactory.findAction("attack2");
-            attack3AnimId = animFactory.findAction("attack3");
-            stop1AnimId = animFactory.findAction("stop1");
+            stopAnimId = sprite.findAction("stop");
+            dizzy1AnimId = sprite.findAction("dizzy1");
+            dizzy2AnimId = sprite.findAction("dizzy2");
+            attack1AnimId = sprite.findAction("attack1");
+            attack2AnimId = sprite.findAction("attack2");
+            attack3AnimId = sprite.findAction("attack3");
+            stop1AnimId = sprite.findAction("stop1");
         }
-        animFactory.setAction(stopAnimId, 0);
+        sprite.setAction(stopAnimId, 0);
         this.health = 100;
         this.scoreValue = 40;
     }
@@ -64,7 +64,7 @@ public final class BossMonster extends Enemy {
         if (MessageDialog.cancelPressed) {
             this.patternIndex = 0;
             this.attacking = false;
-            minionsSpawned = false;
+            screenShaking = false;
             this.health = 100;
             if (this.effect != null) {
                 layer.removeSprite(this.effect);
@@ -130,8 +130,8 @@ public final class BossMonster extends Enemy {
                             } else {
                                 allDone = false;
                                 this.minions[i].y += 12;
-                                minionsSpawned = false;
-                                if (this.pattern[this.patternIndex] == 0) {
+                                screenShaking = false;
+                                if (this.pattern[this.patternIndex] == KIND_STRIKE) {
                                     if (this.minions[i].y >= this.sprite.y - layer.cameraY) {
                                         this.minions[i].setAction(attack3AnimId, 1);
                                     }
@@ -148,7 +148,7 @@ public final class BossMonster extends Enemy {
                     }
                     if (allDone) {
                         this.minions = null;
-                        if (this.pattern[this.patternIndex] == 0) {
+                        if (this.pattern[this.patternIndex] == KIND_STRIKE) {
                             this.sprite.setAction(dizzy1AnimId, 1);
                         } else {
                             this.sprite.setAction(stopAnimId, 0);
@@ -166,7 +166,7 @@ public final class BossMonster extends Enemy {
             } else {
                 System.out.println(this.repeatCount);
 
-                if (this.pattern[this.patternIndex] == 0) {
+                if (this.pattern[this.patternIndex] == KIND_STRIKE) {
                     this.attacking = true;
                     this.effect = this.sprite.copy();
                     this.effect.setAction(attack1AnimId, 1);
@@ -179,7 +179,7 @@ public final class BossMonster extends Enemy {
                         return;
                     }
                     attackCounter = 0;
-                    minionsSpawned = true;
+                    screenShaking = true;
 
                     this.attacking = true;
                     this.minions = new Sprite[Sprite.random(2, 3)];
@@ -204,7 +204,7 @@ public final class BossMonster extends Enemy {
                 	} else {
                 		this.repeatCount = 0;
                 	}
-                    minionsSpawned = true;
+                    screenShaking = true;
 
                     this.attacking = true;
                     this.minions = new Sprite[1];

@@ -21,12 +21,12 @@ public final class BossMonster2 extends Enemy {
     private static int swAnimId = 0;           // sw 死亡
     
     // 动作类型
-    private static int STEP_IDLE = 0;
+    private static int STEP_STRIKE = 0;
     private static int STEP_JUMP = 1;
     private static int STEP_SLEEP = 2;
-    private static int STEP_DIE = 3;
+    private static int STEP_RESTART = 3;
     
-    private int[] actionSequence = {0, 0, STEP_JUMP, 0, STEP_SLEEP, STEP_DIE};
+    private int[] actionSequence = {STEP_STRIKE, STEP_STRIKE, STEP_JUMP, STEP_STRIKE, STEP_SLEEP, STEP_RESTART};
     private int sequenceIndex = 0;
     private boolean attacking = false;
     
@@ -35,7 +35,7 @@ public final class BossMonster2 extends Enemy {
     // 下落的攻击特效
     private Sprite[] spikes;
     private boolean hitPending;
-    private int hitDelay;
+    private int riseSpeed;
     private int hitStep;
     // 跳跃
     private boolean jumping;
@@ -48,8 +48,8 @@ public final class BossMonster2 extends Enemy {
     // 攻击目标位置
     private int attackStartX;
     
-    public BossMonster2(final Sprite sprite, final int x, final int y) {
-        super(sprite, x, y);
+    public BossMonster2(final Sprite sprite, final int minX, final int maxX) {
+        super(sprite, minX, maxX);
         if (BossMonster2.idleAnimId < 0) {
             BossMonster2.idleAnimId = this.sprite.findAction("stop");
             BossMonster2.jump0AnimId = this.sprite.findAction("jump0");
@@ -143,10 +143,10 @@ public final class BossMonster2 extends Enemy {
             }
             if (this.hitPending) {
                 if (this.hitEffect != null) {
-                    final boolean knock1 = scene.collidesWithMap(this.hitEffect, 1, 2, null);
-                    if (!knock1 && this.hitEffect.y < 403) {
-                        final boolean knock2 = Sprite.collides(this.hitEffect, 1, hero.sprite, 0, null);
-                        if (knock2) {
+                    final boolean landed = scene.collidesWithMap(this.hitEffect, 1, 2, null);
+                    if (!landed && this.hitEffect.y < 403) {
+                        final boolean hitHero = Sprite.collides(this.hitEffect, 1, hero.sprite, 0, null);
+                        if (hitHero) {
                             hero.takeDamage(1, this.sprite);
                             this.hitEffect.setActionId(BossMonster2.attack3AnimId, 1);
                         }
@@ -209,9 +209,7 @@ public final class BossMonster2 extends Enemy {
                                 }
                                 else {
                                     allDone = false;
-                                    final Sprite[] spikes = this.spikes;
-                                    final int n = i;
-                                    spikes[n].y += 12;
+                                    this.spikes[i].y += 12;
                                     if (scene.collidesWithMap(this.spikes[i], 1, 2, null)) {
                                         this.spikes[i].setActionId(BossMonster2.attack3AnimId, 1);
                                     }
@@ -234,7 +232,7 @@ public final class BossMonster2 extends Enemy {
                             this.hitEffect.x = this.sprite.x;
                             this.hitEffect.y = this.sprite.y;
                             scene.add(this.hitEffect);
-                            this.hitDelay = 50;
+                            this.riseSpeed = 50;
                             this.attackStartX = hero.sprite.x;
                         }
                         return;
@@ -294,8 +292,7 @@ public final class BossMonster2 extends Enemy {
                         return;
                     }
                     if (this.hitEffect != null && !this.hitPending) {
-                        final Sprite hitEffect = this.hitEffect;
-                        hitEffect.y -= this.hitDelay;
+                        this.hitEffect.y -= this.riseSpeed;
                         if (Sprite.abs(this.hitEffect.y - this.sprite.y) >= Screen.screenHeight) {
                             this.hitPending = true;
                         }
@@ -312,7 +309,7 @@ public final class BossMonster2 extends Enemy {
                     }
                 }
                 else {
-                    if (this.actionSequence[this.sequenceIndex] == 0) {
+                    if (this.actionSequence[this.sequenceIndex] == BossMonster2.STEP_STRIKE) {
                         this.attacking = true;
                         this.sprite.setActionId(BossMonster2.attack1AnimId, 1);
                     }
@@ -324,7 +321,7 @@ public final class BossMonster2 extends Enemy {
                         this.sprite.setActionId(BossMonster2.slAnimId, 8);
                         this.attacking = true;
                     }
-                    else if (this.actionSequence[this.sequenceIndex] == BossMonster2.STEP_DIE) {
+                    else if (this.actionSequence[this.sequenceIndex] == BossMonster2.STEP_RESTART) {
                         this.sequenceIndex = 0;
                     }
                     if (++this.sequenceIndex >= this.actionSequence.length) {

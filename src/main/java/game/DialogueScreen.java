@@ -52,7 +52,7 @@ public final class DialogueScreen extends Screen
 		this.npcDialogueSprite.offsetY = -15;
 	}
 
-	public void start(Screen prevStage, String message, Sprite portrait, String speakerName)
+	public void start(Screen previous, String message, Sprite portrait, String speakerName)
 	{
 		this.portrait = portrait;
 		this.speakerName = speakerName;
@@ -83,7 +83,7 @@ public final class DialogueScreen extends Screen
 			this.portrait.frame = 0;
 			this.portrait.offsetY = 0;
 		}
-		super.show(prevStage);
+		super.show(previous);
 	}
 
 	public void paint(Graphics g)

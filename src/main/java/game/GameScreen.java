@@ -252,7 +252,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 		hero.update(map);
 		if (BossMonster.attackCounter != 0) {
-			BossMonster.minionsSpawned = true;
+			BossMonster.screenShaking = true;
 		}
 		for (int i = 0; i < Enemy.deadEnemies.size(); ++i) {
 			Enemy enemy;
@@ -303,9 +303,9 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 			}
 		}
 		if (mapName.equals("m008.m")) {
-			if (++SummonMonster.sharedX > 10) {
+			if (++SummonMonster.spawnTimer > 10) {
 				SummonMonster.spawnReady = true;
-				SummonMonster.sharedX = 0;
+				SummonMonster.spawnTimer = 0;
 			}
 		}
 		if (exitRequested) {
@@ -332,7 +332,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 				cameraLocked = true;
 			}
 		}
-		if (BossMonster.minionsSpawned) {
+		if (BossMonster.screenShaking) {
 			map.cameraX += BossMonster.attackCounter % 2 == 0 ? 1
 					: -1;
 			map.cameraY += BossMonster.attackCounter % 2 == 0 ? 1

@@ -20,12 +20,12 @@ public final class JumpingMonster extends Enemy {
     private static int deathAnim;
 
     // 动作模式常量
-    private static int stateIdle = 0;
+    private static int stateJump = 0;
     private static int stateAttack = 1;
 
     // 动作序列
-    private int[] actionSequence = {stateIdle, stateAttack, stateIdle, stateAttack, stateIdle,
-                                    stateAttack, stateIdle, stateIdle, stateIdle, stateAttack};
+    private int[] actionSequence = {stateJump, stateAttack, stateJump, stateAttack, stateJump,
+                                    stateAttack, stateJump, stateJump, stateJump, stateAttack};
     private int actionIndex = 0;
     private boolean acting = false;
     private int jumpTimer; // 跳跃计时器
@@ -34,8 +34,8 @@ public final class JumpingMonster extends Enemy {
     private int attackCounter;
     private int idleCounter;
 
-    public JumpingMonster(Sprite sprite, int startX, int startY) {
-        super(sprite, startX, startY);
+    public JumpingMonster(Sprite sprite, int minX, int maxX) {
+        super(sprite, minX, maxX);
 
         if (stopAnim < 0) {
             stopAnim = this.sprite.getActionIndex("stop");
@@ -129,7 +129,7 @@ public final class JumpingMonster extends Enemy {
                         acting = false;
                         idleCounter = 0;
                     }
-                } else if (actionSequence[actionIndex] == stateIdle) {  // 跳跃动作
+                } else if (actionSequence[actionIndex] == stateJump) {  // 跳跃动作
                     jumpTimer++;
 
                     if (jumpMode == 1) {
@@ -230,7 +230,7 @@ public final class JumpingMonster extends Enemy {
 
                 actionIndex = Sprite.random(0, 9);
 
-                if (actionSequence[actionIndex] == stateIdle) {  // 跳跃
+                if (actionSequence[actionIndex] == stateJump) {  // 跳跃
                     acting = true;
                     sprite.setAction(jumpAnim, 1);
                     jumpMode = 1;

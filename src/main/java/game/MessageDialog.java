@@ -27,11 +27,11 @@ public final class MessageDialog extends Screen
 	{
 	}
 
-	public void show(Screen nextStable, String info)
+	public void show(Screen previous, String info)
 	{
 		textPanel = new TextPanel(info, 200, (font.getHeight() << 1) + 8, Graphics.LEFT, font, false);
 		textPanel.setTextColor(0xffffff);
-		super.show(nextStable);
+		super.show(previous);
 	}
 
 	public void paint(Graphics g)

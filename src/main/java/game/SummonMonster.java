@@ -23,14 +23,14 @@ public final class SummonMonster extends Enemy {
     private boolean acting = false;
 
     // ==== 行为状态机索引 ====
-    private static int stateIdle = 0;
+    private static int stateSummon = 0;
     private static int stateAttack = 1;
     private static int stateSpecial = 2;
 
     // 行为序列数组
     private int[] actionSequence = {
-            stateIdle, stateAttack, stateIdle, stateAttack, stateSpecial,
-            stateAttack, stateIdle, stateIdle, stateIdle, stateSpecial
+            stateSummon, stateAttack, stateSummon, stateAttack, stateSpecial,
+            stateAttack, stateSummon, stateSummon, stateSummon, stateSpecial
     };
     private int actionIndex = 0;
     private int idleCounter;
@@ -46,7 +46,7 @@ public final class SummonMonster extends Enemy {
     private int waveNumber = 1;             // 当前生成序号
 
     // ==== 生成控制 ====
-    public static int sharedX;              // 共享X坐标
+    public static int spawnTimer;           // 生成计时
     public static boolean spawnReady;       // 生成就绪
     private int spawnWave = 1;              // 第一批生成计数
     private int hitCount;           // 第二批落地计数
@@ -55,8 +55,8 @@ public final class SummonMonster extends Enemy {
     private boolean chargeReady;         // 冲刺中
     private int chargeTargetX;          // 追踪目标X
 
-    public SummonMonster(Sprite sprite, int startX, int startY) {
-        super(sprite, startX, startY);
+    public SummonMonster(Sprite sprite, int minX, int maxX) {
+        super(sprite, minX, maxX);
 
         // 首次创建时加载动画索引
         if (stopAnim < 0) {
@@ -177,7 +177,7 @@ public final class SummonMonster extends Enemy {
                     sprite.setAction(stopAnim, 0);
                 }
                 // ==== 召唤逻辑 ====
-                else if (actionSequence[actionIndex] == stateIdle) {
+                else if (actionSequence[actionIndex] == stateSummon) {
                     // 召唤动画结束时切回站立
                     if (sprite.getAction() == attack5Anim) {
                         if (!sprite.isActionFinished()) return;
@@ -207,8 +207,7 @@ public final class SummonMonster extends Enemy {
                                 waveSprites[i] = Sprite.load("tx-09.an");
                                 waveSprites[i].setAction(waveSprites[i].getActionIndex("gj01"), 0);
                                 // 计算X位置
-                                int centerX = (2200 + i * 116 / 4);
-                                waveSprites[i].x = centerX;
+                                waveSprites[i].x = 2200 + i * 116 / 4;
 
                                 if (i == 1 || i == 3) {
                                     waveSprites[i].y = 250;
@@ -232,8 +231,7 @@ public final class SummonMonster extends Enemy {
                             waveSprites2[i].setAction(waveSprites2[i].getActionIndex("gj02"), 0);
 
                             // 计算X位置
-                            int centerX = (2200 + i * 116 / 4);
-                            waveSprites2[i].x = centerX;
+                            waveSprites2[i].x = 2200 + i * 116 / 4;
 
                             if (i == 1 || i == 3) {
                                 waveSprites2[i].y = 250;
@@ -304,8 +302,7 @@ public final class SummonMonster extends Enemy {
                         chargeSprite.setAction(attack3Anim, 0);
 
                         // 设置初始位置
-                        int startX = sprite.x - 59;
-                        chargeSprite.x = startX;
+                        chargeSprite.x = sprite.x - 59;
                         chargeSprite.y = sprite.y - 63;
                         scene.add(chargeSprite);
                     }
@@ -361,7 +358,7 @@ public final class SummonMonster extends Enemy {
 
                 actionIndex = Sprite.random(0, 9);
 
-                if (actionSequence[actionIndex] == stateIdle) {
+                if (actionSequence[actionIndex] == stateSummon) {
                     // 召唤
                     waveSprites = new Sprite[slotUsed.length];
                     waveSprites2 = new Sprite[slotUsed.length];
