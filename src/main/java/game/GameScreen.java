@@ -24,7 +24,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	private static Hero hero;
 	private String[] enemyScript;
 	private boolean paused = false;
-	private ScreenWipe2 hud = new ScreenWipe2();
+	private ScreenWipe2 wipe = new ScreenWipe2();
 	//特效指令，处理后复位为2
 	public static int effectMode = 2;
 	private String mapPackages;
@@ -385,14 +385,14 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 
 		if (effectMode == 0) {
-			hud.open();
+			wipe.open();
 			effectMode = 2;
 		} else if (effectMode == 1) {
-			hud.close();
+			wipe.close();
 			effectMode = 2;
 		}
 
-		hud.paint(g);
+		wipe.paint(g);
 	}
 
 	private static void restoreHeroSprite() {

@@ -243,7 +243,7 @@ public final class MainMenuScreen extends Screen {
         }
         else if (this.state == this.STATE_CONFIRM) {
             if (keyCode == Engine.leftSoftKey) {
-                StoryScreen.PHASE_IDLE = StoryScreen.PHASE_SCROLL_1;
+                StoryScreen.phase = StoryScreen.PHASE_SCROLL_1;
                 StoryScreen.getInstance().show(this);
                 this.state = this.STATE_MENU;
                 Sprite.release(this.zhujiaoAnim);

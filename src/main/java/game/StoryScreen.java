@@ -20,7 +20,7 @@ public final class StoryScreen extends Screen {
     private Vector storyLines2;
     private Vector visibleLines2;
     private int linesPerPage;
-    public static byte PHASE_IDLE = 0;
+    public static byte phase = 0;
     public static byte PHASE_SCROLL_1 = 1;
     private static byte PHASE_SCROLL_2 = 2;
     private static byte PHASE_SWITCH = 3;
@@ -28,7 +28,7 @@ public final class StoryScreen extends Screen {
     private int lineIndex;
     private int charIndex;
     private int tickCount;
-    private ScreenWipe2 effects = new ScreenWipe2();
+    private ScreenWipe2 wipe = new ScreenWipe2();
     private int frameCounter;
     private static Font storyFont = Font.getFont(0, 0, 8);
     private static StoryScreen instance;
@@ -64,7 +64,7 @@ public final class StoryScreen extends Screen {
             this.storyLines2.removeElementAt(0);
             this.visibleLines2.addElement(line);
         }
-        PHASE_IDLE = PHASE_SCROLL_1;
+        phase = PHASE_SCROLL_1;
     }
 
     public final void paint(Graphics g) {
@@ -73,7 +73,7 @@ public final class StoryScreen extends Screen {
         g.setColor(4931893);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(16777215);
-        if (PHASE_IDLE == PHASE_SCROLL_1) {
+        if (phase == PHASE_SCROLL_1) {
             int lineY;
             g.setClip(0, 0, screenWidth, screenHeight / 2);
             g.drawImage(this.topBackground, 0, 0, 0);
@@ -98,7 +98,7 @@ public final class StoryScreen extends Screen {
                     }
                 }
                 if (lineY <= 280) {
-                    PHASE_IDLE = PHASE_SWITCH;
+                    phase = PHASE_SWITCH;
                 }
             }
             this.frameCounter++;
@@ -107,13 +107,13 @@ public final class StoryScreen extends Screen {
                 g.setColor(16776960);
                 g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | 1);
             }
-        } else if (PHASE_IDLE == PHASE_SWITCH) {
+        } else if (phase == PHASE_SWITCH) {
             this.tickCount = 0;
             this.charIndex = 0;
             this.lineIndex = 0;
-            this.effects.close();
-            PHASE_IDLE = PHASE_SCROLL_2;
-        } else if (PHASE_IDLE == PHASE_SCROLL_2) {
+            this.wipe.close();
+            phase = PHASE_SCROLL_2;
+        } else if (phase == PHASE_SCROLL_2) {
             int lineY;
             g.setClip(0, 0, screenWidth, screenHeight / 2);
             g.drawImage(this.bottomBackground, 0, 0, 0);
@@ -138,7 +138,7 @@ public final class StoryScreen extends Screen {
                     }
                 }
                 if (lineY <= 280) {
-                    PHASE_IDLE = PHASE_EXIT;
+                    phase = PHASE_EXIT;
                 }
             }
             this.frameCounter++;
@@ -147,28 +147,28 @@ public final class StoryScreen extends Screen {
                 g.setColor(16776960);
                 g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | 1);
             }
-        } else if (PHASE_IDLE == PHASE_EXIT) {
+        } else if (phase == PHASE_EXIT) {
             this.tickCount = 0;
             this.charIndex = 0;
             this.lineIndex = 0;
             MapLoadScreen.getInstance().start(this, "m001.m", -100, -100);
-            PHASE_IDLE = (byte) 0;
+            phase = 0;
             return;
         }
-        if (this.effects != null) {
-            this.effects.paint(g);
+        if (this.wipe != null) {
+            this.wipe.paint(g);
         }
     }
 
     public final void keyPressed(int keyCode) {
         if (keyCode == Canvas.KEY_NUM0) {
-            if (PHASE_IDLE == PHASE_SCROLL_1) {
-                PHASE_IDLE = PHASE_SWITCH;
-            } else if (PHASE_IDLE == PHASE_SCROLL_2) {
+            if (phase == PHASE_SCROLL_1) {
+                phase = PHASE_SWITCH;
+            } else if (phase == PHASE_SCROLL_2) {
                 this.tickCount = 0;
                 this.charIndex = 0;
                 this.lineIndex = 0;
-                PHASE_IDLE = (byte) 0;
+                phase = 0;
                 MapLoadScreen.getInstance().start(this, "m001.m", -100, -100);
             }
         }
