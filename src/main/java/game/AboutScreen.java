@@ -17,7 +17,7 @@ public final class AboutScreen extends Screen
 	private Sprite titleSprite;
 	private Sprite arrowLeftSprite;
 	private Sprite arrowRightSprite;
-	private static Font font = Font.getFont(0, 0, 8);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
 	private String infoText = null;
 	private int scrollOffset = 0;
@@ -147,7 +147,7 @@ public final class AboutScreen extends Screen
 
 	public void keyPressed(int keyCode)
 	{
-		int game_key = canvas.getGameAction(keyCode);
+		int gameAction = canvas.getGameAction(keyCode);
 
 		if(keyCode == Engine.rightSoftKey)
 		{
@@ -157,7 +157,7 @@ public final class AboutScreen extends Screen
 		}
 		else
 		{
-			if(game_key == canvas.LEFT || keyCode == 52)
+			if(gameAction == canvas.LEFT || keyCode == canvas.KEY_NUM4)
 			{
 				if(scrollOffset <= 0)
 				{
@@ -166,7 +166,7 @@ public final class AboutScreen extends Screen
 				}
 				scrollOffset--;
 			}
-			else if(game_key == canvas.RIGHT || keyCode == 54)
+			else if(gameAction == canvas.RIGHT || keyCode == canvas.KEY_NUM6)
 			{
 				if(scrollOffset >= maxScrollOffset)
 				{

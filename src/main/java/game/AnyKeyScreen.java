@@ -11,7 +11,7 @@ public final class AnyKeyScreen extends Screen
 
 	static
 	{
-		Font.getFont(0, 0, 8);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	public static AnyKeyScreen getInstance()
@@ -28,7 +28,7 @@ public final class AnyKeyScreen extends Screen
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(16777215);
-		g.drawString("按任意键返回", screenWidth / 2, screenHeight / 2, 17);
+		g.drawString("按任意键返回", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	public final void keyPressed(int keyCode)

@@ -11,7 +11,7 @@ import lhq.j2me.game.Screen;
 public final class DialogueScreen extends Screen
 {
 	private static DialogueScreen instance;
-	private static Font font = Font.getFont(0, 0, 8);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static Sprite playerDialogueSprite;// 玩家的对话
 	private static Sprite npcDialogueSprite;// npc的对话
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScreen extends lhq.j2me.game.Screen {
 	private static GameScreen instance;
-	private static Font font = Font.getFont(Font.STYLE_PLAIN, 0, Font.SIZE_SMALL);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	//保存当前地图
 	private static lhq.j2me.game.Scene map;
 	public static String mapName;

@@ -102,7 +102,7 @@ public final class GameUtil {
                 if (font.stringWidth(currentLine.toString()) > lineWidth - avgCharWidth) {
                     // 下一个字符是标点时，把当前字符移到下一行，避免标点出现在行首
                     char nextChar;
-                    if (i + 1 < text.length() && ((nextChar = text.charAt(i + 1)) == 65292 || nextChar == 65307 || nextChar == 12290 || nextChar == 65281 || nextChar == 65311 || nextChar == 12289 || nextChar == 65306 || nextChar == 44 || nextChar == 59 || nextChar == 46 || nextChar == 33 || nextChar == 63 || nextChar == 58)) {
+                    if (i + 1 < text.length() && ((nextChar = text.charAt(i + 1)) == '，' || nextChar == '；' || nextChar == '。' || nextChar == '！' || nextChar == '？' || nextChar == '、' || nextChar == '：' || nextChar == ',' || nextChar == ';' || nextChar == '.' || nextChar == '!' || nextChar == '?' || nextChar == ':')) {
                         currentLine.deleteCharAt(currentLine.length() - 1);
                         --i;
                     }

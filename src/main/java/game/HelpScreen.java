@@ -118,7 +118,7 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 		for (int i = scrollOffset; i < lines.length; ++i) {
 			g.drawString(lines[i], 50,
 					90 + (i - scrollOffset)
-							* lineHeight, 20);
+							* lineHeight, Graphics.LEFT | Graphics.TOP);
 			if (i == maxVisibleLines + scrollOffset) {
 				break;
 			}

@@ -2,6 +2,8 @@ package game;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import lhq.j2me.game.Engine;
 import lhq.j2me.game.Scene;
 import lhq.j2me.game.Sprite;
@@ -187,8 +189,8 @@ public final class Hero {
 		// === 输入处理 ===
 		velocityX = 0;
 		velocityY = 0;
-		leftHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(2));
-		rightHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(5));
+		leftHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(Canvas.LEFT));
+		rightHoldTime = Engine.canvas.getKeyHoldTime(Engine.canvas.getKeyCode(Canvas.RIGHT));
 
 		int currentAnim;
 		if ((currentAnim = sprite.getAction()) == tangAnim) {
@@ -441,7 +443,7 @@ public final class Hero {
 					}
 
 					if (touchId >= 1001 && touchId <= 1010) {
-						if (GameScreen.lastKeyAction == 6) {
+						if (GameScreen.lastKeyAction == Canvas.DOWN) {
 							GameScreen.effectMode = 0;
 							Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
 							teleportX = sprite.x;
@@ -459,7 +461,7 @@ public final class Hero {
 							hpLabel.setActionByName(new StringBuffer().append("hp").append(hp).toString(), 0);
 						}
 					}
-				} else if (touchId >= 1001 && touchId <= 1010 && GameScreen.lastKeyAction == 6) {
+				} else if (touchId >= 1001 && touchId <= 1010 && GameScreen.lastKeyAction == Canvas.DOWN) {
 					GameScreen.effectMode = 0;
 					Engine.getInstance().dispatch(GameScreen.getInstance(), touchId);
 					teleportX = sprite.x;

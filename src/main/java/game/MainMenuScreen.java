@@ -2,6 +2,7 @@ package game;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -32,7 +33,7 @@ public final class MainMenuScreen extends Screen {
     private int counter;
     
     static {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
     
     public static MainMenuScreen getInstance() {
@@ -85,7 +86,7 @@ public final class MainMenuScreen extends Screen {
         final int lineHeight = font.getHeight() + 2 + 0;
         final int maxLines = 180 / lineHeight - 1;
         for (int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], 35, 35 + i * lineHeight, 20);
+            g.drawString(lines[i], 35, 35 + i * lineHeight, Graphics.LEFT | Graphics.TOP);
             if (i == maxLines) {
                 break;
             }
@@ -102,7 +103,7 @@ public final class MainMenuScreen extends Screen {
             this.menuAnim.draw(g, 2, 22);
             this.menuAnim.nextFrame();
             g.setClip((MainMenuScreen.screenWidth - this.cursorImage.getWidth()) / 2, MainMenuScreen.screenHeight - 40 - 24, this.cursorImage.getWidth(), 18);
-            g.drawImage(this.cursorImage, MainMenuScreen.screenWidth / 2, MainMenuScreen.screenHeight - 40 - 24 - this.selectedIndex * 18, 17);
+            g.drawImage(this.cursorImage, MainMenuScreen.screenWidth / 2, MainMenuScreen.screenHeight - 40 - 24 - this.selectedIndex * 18, Graphics.HCENTER | Graphics.TOP);
             this.zhujiaoAnim.draw(g, -110, -218);
             this.zhujiaoAnim.nextFrame();
             this.hudieAnim1.draw(g, -172, -146);
@@ -120,7 +121,7 @@ public final class MainMenuScreen extends Screen {
                     g.fillRect(MainMenuScreen.screenWidth / 2 - (MainMenuScreen.font.charWidth('\u56fd') << 1) + 1, 2 * MainMenuScreen.screenHeight / 3 + 1, (MainMenuScreen.font.charWidth('\u56fd') << 2) - 1, (MainMenuScreen.font.getHeight() << 1) - 1);
                     g.setColor(16777215);
                     GameScreen.state = "\u7a7a";
-                    g.drawString(GameScreen.state, MainMenuScreen.screenWidth / 2, 2 * MainMenuScreen.screenHeight / 3 + MainMenuScreen.font.getHeight() / 2, 17);
+                    g.drawString(GameScreen.state, MainMenuScreen.screenWidth / 2, 2 * MainMenuScreen.screenHeight / 3 + MainMenuScreen.font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                 }
                 else {
                     this.hintTimer = 0;
@@ -173,9 +174,9 @@ public final class MainMenuScreen extends Screen {
             g.drawRect(30, 30, 180, 200);
             g.drawRect(29, 29, 182, 202);
             GameScreen.state = "\u662f";
-            g.drawString(GameScreen.state, 3, MainMenuScreen.screenHeight - 3, 36);
+            g.drawString(GameScreen.state, 3, MainMenuScreen.screenHeight - 3, Graphics.LEFT | Graphics.BOTTOM);
             GameScreen.state = "\u5426";
-            g.drawString(GameScreen.state, MainMenuScreen.screenWidth - 3, MainMenuScreen.screenHeight - 3, 40);
+            g.drawString(GameScreen.state, MainMenuScreen.screenWidth - 3, MainMenuScreen.screenHeight - 3, Graphics.RIGHT | Graphics.BOTTOM);
         }
         else if (this.state == this.STATE_IMAGE) {
             if (this.exitImage != null) {
@@ -193,17 +194,17 @@ public final class MainMenuScreen extends Screen {
     public final void keyPressed(final int keyCode) {
         final int action = canvas.getGameAction(keyCode);
         if (this.state == this.STATE_MENU) {
-            if (keyCode == 54 || action == 5) {
+            if (keyCode == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
                 if (this.selectedIndex++ > 5) {
                     this.selectedIndex = 0;
                 }
             }
-            else if (keyCode == 52 || action == 2) {
+            else if (keyCode == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
                 if (this.selectedIndex-- <= 0) {
                     this.selectedIndex = 6;
                 }
             }
-            if (keyCode == 53 || action == 8) {
+            if (keyCode == Canvas.KEY_NUM5 || action == Canvas.FIRE) {
                 if (this.selectedIndex == 0) {
                     this.state = this.STATE_CONFIRM;
                 }

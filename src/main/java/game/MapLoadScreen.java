@@ -50,7 +50,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 	}
 
 	public final void update() {
-		if (cutscene.state == 2) {
+		if (cutscene.state == ScreenWipe.STATE_OPEN) {
 			if (progress == 99) {
 				cutscene.beginClosing();
 			}
@@ -60,7 +60,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 				new Thread(
 						new LoadingTask(this)).start();
 			}
-		} else if (loadStarted && cutscene.state == 0) {
+		} else if (loadStarted && cutscene.state == ScreenWipe.STATE_IDLE) {
 			loadStarted = false;
 			lhq.j2me.game.Engine.getInstance().dispatch(
 					GameScreen.getInstance(), 1000);
@@ -68,7 +68,7 @@ public final class MapLoadScreen extends lhq.j2me.game.Screen {
 	}
 
 	public final void paint(Graphics g) {
-		if (cutscene.state == 2) {
+		if (cutscene.state == ScreenWipe.STATE_OPEN) {
 			if (++progress > 5) {
 				if (progress > 99) {
 					progress = 99;

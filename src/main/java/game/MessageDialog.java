@@ -11,7 +11,7 @@ public final class MessageDialog extends Screen
 	public static boolean okPressed;
 	public static boolean cancelPressed;
 
-	private static Font font = Font.getFont(0, 0, 8);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static TextPanel textPanel;
 
 	public static MessageDialog getInstance()

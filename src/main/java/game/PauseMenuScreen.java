@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -44,15 +45,15 @@ public final class PauseMenuScreen extends Screen
             menuSprite1.paint(g, 10, 0);
             menuSprite2.paint(g, 10, 0);
         } else if (this.state == STATE_CONFIRM) {
-            g.setFont(Font.getFont(0, 1, 16));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             GameScreen.state = "是否返回主菜单";
-            drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, 17);
+            drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, Graphics.HCENTER | Graphics.TOP);
             GameScreen.state = "是";
-            drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, 36);
+            drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, Graphics.LEFT | Graphics.BOTTOM);
             GameScreen.state = "否";
-            drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, 40);
+            drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -73,23 +74,23 @@ public final class PauseMenuScreen extends Screen
 
     public final void keyPressed(int keyCode)
     {
-        int scaledKeyCode = canvas.getGameAction(keyCode);
+        int gameAction = canvas.getGameAction(keyCode);
         if (this.state == STATE_MENU) {
-            if (keyCode == '8' || scaledKeyCode == 6) {
+            if (keyCode == '8' || gameAction == Canvas.DOWN) {
                 this.selection++;
                 if (this.selection > 3) {
                     this.selection = 0;
                 }
                 String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
                 menuSprite2.setActionByName(spriteName, 0);
-            } else if (keyCode == '2' || scaledKeyCode == 1) {
+            } else if (keyCode == '2' || gameAction == Canvas.UP) {
                 this.selection--;
                 if (this.selection < 0) {
                     this.selection = 3;
                 }
                 String spriteName = new StringBuffer().append("fhyx").append(this.selection + 2).toString();
                 menuSprite2.setActionByName(spriteName, 0);
-            } else if (keyCode == '5' || keyCode == Engine.leftSoftKey || scaledKeyCode == 8) {
+            } else if (keyCode == '5' || keyCode == Engine.leftSoftKey || gameAction == Canvas.FIRE) {
                 if (this.selection == 0) {
                     GameScreen.getInstance().show(this);
                     return;

@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -14,7 +15,7 @@ public final class SoundOptionScreen extends Screen {
 	private static Sprite soundOnSprite1;
 	private static Sprite soundOnSprite2;
 	private static Sprite soundOnSprite3;
-	private static Font labelFont = Font.getFont(0, 1, 16);
+	private static Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	private static SoundOptionScreen instance;
 
 	public static SoundOptionScreen getInstance() {
@@ -62,11 +63,11 @@ public final class SoundOptionScreen extends Screen {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.setFont(labelFont);
 			GameScreen.state = "是否开启音乐";
-			drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, 17);
+			drawOutlinedText(g, GameScreen.state, screenWidth / 2, (screenHeight / 2) - 20, 16777215, 11443990, Graphics.HCENTER | Graphics.TOP);
 			GameScreen.state = "是";
-			drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, 36);
+			drawOutlinedText(g, GameScreen.state, 3, screenHeight - 3, 16777215, 11443990, Graphics.LEFT | Graphics.BOTTOM);
 			GameScreen.state = "否";
-			drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, 40);
+			drawOutlinedText(g, GameScreen.state, screenWidth - 3, screenHeight - 3, 16777215, 11443990, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
 
@@ -86,7 +87,7 @@ public final class SoundOptionScreen extends Screen {
 	}
 
 	public final void keyPressed(int keyCode) {
-		int scaledKeyCode = canvas.getGameAction(keyCode);
+		int gameAction = canvas.getGameAction(keyCode);
 		if (keyCode == Engine.leftSoftKey) {
 			if (this.previousScreen != PauseMenuScreen.getInstance()) {
 				if (this.previousScreen != MainMenuScreen.getInstance()) {
@@ -109,13 +110,13 @@ public final class SoundOptionScreen extends Screen {
 					MusicPlayer.stop();
 				}
 			}
-		} else if (scaledKeyCode == 2 || keyCode == '4') {
+		} else if (gameAction == Canvas.LEFT || keyCode == '4') {
 			if (MusicPlayer.enabled) {
 				MusicPlayer.enabled = false;
 				MusicPlayer.setVolume(0);
 				MusicPlayer.stop();
 			}
-		} else if (scaledKeyCode == 5 || keyCode == '6') {
+		} else if (gameAction == Canvas.RIGHT || keyCode == '6') {
 			if (!MusicPlayer.enabled) {
 				MusicPlayer.enabled = true;
 				MusicPlayer.setVolume(60);

@@ -30,7 +30,7 @@ public final class StoryScreen extends Screen {
     private int tickCount;
     private ScreenWipe2 wipe = new ScreenWipe2();
     private int frameCounter;
-    private static Font storyFont = Font.getFont(0, 0, 8);
+    private static Font storyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static StoryScreen instance;
 
     public static StoryScreen getInstance() {
@@ -105,7 +105,7 @@ public final class StoryScreen extends Screen {
             if (this.frameCounter % 10 != 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(16776960);
-                g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | 1);
+                g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else if (phase == PHASE_SWITCH) {
             this.tickCount = 0;
@@ -145,7 +145,7 @@ public final class StoryScreen extends Screen {
             if (this.frameCounter % 10 != 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(16776960);
-                g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | 1);
+                g.drawString("按0键跳过", screenWidth / 2, (screenHeight / 2) - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else if (phase == PHASE_EXIT) {
             this.tickCount = 0;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextPanel {
 	/** 默认字体 */
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/** 换行后的文本行列表 */
 	private Vector lines;
 	/** 面板宽度 */

@@ -1,5 +1,7 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
+
 import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Scene;
 
@@ -41,7 +43,7 @@ public final class TriggerEnemy extends Enemy {
 		}
 
 		if (animId == stopAnim) {
-			if ((hero.sprite.x >= sprite.x - 13 && hero.sprite.x <= sprite.x + 13) && Sprite.abs(hero.sprite.y - sprite.y) < 20 && GameScreen.lastKeyAction == 8) {
+			if ((hero.sprite.x >= sprite.x - 13 && hero.sprite.x <= sprite.x + 13) && Sprite.abs(hero.sprite.y - sprite.y) < 20 && GameScreen.lastKeyAction == Canvas.FIRE) {
 
 				hero.hp = hero.hpLevel;
 				hero.hpLabel = Sprite.load("hp.an");
