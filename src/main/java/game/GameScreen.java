@@ -234,21 +234,14 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 		}
 		//路径更新
 		for (int i = 0; i < movers.size(); ++i) {
-			PathMover mover;
-			(mover = (PathMover) movers
-					.elementAt(i)).advance();
+			((PathMover) movers.elementAt(i)).advance();
 		}
 
 		for (int i = 0; i < standers.size(); ++i) {
-			ToggleTrigger stander;
-			(stander = (ToggleTrigger) standers
-					.elementAt(i)).tick();
+			((ToggleTrigger) standers.elementAt(i)).tick();
 		}
 		for (int i = 0; i < Enemy.activeEnemies.size(); ++i) {
-			Enemy enemy;
-			(enemy = (Enemy) Enemy.activeEnemies
-					.elementAt(i)).update(hero,
-					map);
+			((Enemy) Enemy.activeEnemies.elementAt(i)).update(hero, map);
 		}
 		hero.update(map);
 		if (BossMonster.attackCounter != 0) {
@@ -396,10 +389,9 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 	}
 
 	private static void restoreHeroSprite() {
-		Vector layers = map.getSprites();
-		for (int i = 0; i < layers.size(); ++i) {
-			lhq.j2me.game.Sprite layer;
-			if ((layer = (lhq.j2me.game.Sprite) layers.elementAt(i)) == hero.sprite) {
+		Vector sprites = map.getSprites();
+		for (int i = 0; i < sprites.size(); ++i) {
+			if (sprites.elementAt(i) == hero.sprite) {
 				return;
 			}
 		}
@@ -492,9 +484,7 @@ public final class GameScreen extends lhq.j2me.game.Screen {
 					enemyAnim.x = x;
 					enemyAnim.y = y;
 					map.addSprite(enemyAnim);
-					Enemy enemy;
-					(enemy = spawnEnemy(enemyAnim, level, minX,
-							maxX)).persistent = true;
+					spawnEnemy(enemyAnim, level, minX, maxX).persistent = true;
 				} else {
 					if ("setEnemyScript".equals(command)) {
 						enemyScript = param;

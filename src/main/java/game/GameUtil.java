@@ -119,8 +119,7 @@ public final class GameUtil {
 
         // 最后一行为空时移除
         if (lines.size() > 0) {
-            int lastLineLength;
-            if ((lastLineLength = ((char[])lines.lastElement()).length) <= 0) {
+            if (((char[]) lines.lastElement()).length <= 0) {
                 lines.removeElementAt(lines.size() - 1);
             }
         }

@@ -53,7 +53,6 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 
 	public final void paint(Graphics g) {
 		g.setFont(font);
-		String[] wrappedText;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0xAE9F16);
@@ -63,17 +62,15 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 		frame.draw(g, 0, -40);
 		frame.nextFrame();
 		g.setClip(0, 0, screenWidth, screenHeight);
-		String text = helpText;
 		int width = 120;
-		String s = text;
 		Vector result = new Vector();
-		int length = s.length();
+		int length = helpText.length();
 		String currentLine = "";
 		int currentWidth = 0;
 		int charWidth = font.charWidth('国') + 1;
 		for (int i = 0; i < length; ++i) {
 			char c;
-			if ((c = s.charAt(i)) == '\n') {
+			if ((c = helpText.charAt(i)) == '\n') {
 				result.addElement(currentLine);
 				currentLine = "";
 				currentWidth = 0;
@@ -99,9 +96,8 @@ public final class HelpScreen extends lhq.j2me.game.Screen {
 					.elementAt(i);
 		}
 		result.removeAllElements();
-		wrappedText = array;
 		g.setColor(0xFFFFFF);
-		drawWrappedText(g, wrappedText, 50, 90, 160, 20);
+		drawWrappedText(g, array, 50, 90, 160, 20);
 		confirmButton.draw(g, -screenWidth + 47, -screenHeight + 32);
 		confirmButton.nextFrame();
 		upArrow.draw(g, -2, -160);

@@ -167,9 +167,8 @@ public final class MainMenuScreen extends Screen {
                 lineArray[j] = (String)lines.elementAt(j);
             }
             lines.removeAllElements();
-            final String[] drawLines = lineArray;
             g.setColor(16777215);
-            this.drawWrappedLines(g, drawLines, 35, 35, 180, 20);
+            this.drawWrappedLines(g, lineArray, 35, 35, 180, 20);
             g.setColor(16774656);
             g.drawRect(30, 30, 180, 200);
             g.drawRect(29, 29, 182, 202);

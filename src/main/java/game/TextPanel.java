@@ -120,7 +120,6 @@ public final class TextPanel {
 	 * @param y        左上角Y
 	 */
 	public final void paint(Graphics graphics, int x, int y) {
-		int one = 1;
 		int top = y;
 		int left = 20;
 		graphics.setFont(this.font);
@@ -140,7 +139,7 @@ public final class TextPanel {
 		if (bottom > graphics.getClipY() + graphics.getClipHeight()) {
 			bottom = graphics.getClipY() + graphics.getClipHeight();
 		}
-		graphics.setClip(clipLeft - one, clipTop - one, right - clipLeft + one + one, bottom - clipTop + one + one);
+		graphics.setClip(clipLeft - 1, clipTop - 1, right - clipLeft + 2, bottom - clipTop + 2);
 		if (this.autoScroll) {
 			int lineY = top;
 			if (this.totalHeight > this.height) {

@@ -69,8 +69,7 @@ public final class ToggleTrigger {
 
 	/** 定时器刷新 */
 	public final void tick() {
-		int currentAnim;
-		if ((currentAnim = sprite.getAction()) == offAnim) {
+		if (sprite.getAction() == offAnim) {
 			if (++timer >= offDelay) {
 				timer = 0;
 				sprite.setAction(onAnim, 1);
